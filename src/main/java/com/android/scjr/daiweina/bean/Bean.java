@@ -1,0 +1,6 @@
+package com.android.scjr.daiweina.bean;
+
+public class Bean
+{
+
+}

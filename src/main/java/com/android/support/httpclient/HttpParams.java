@@ -1,0 +1,157 @@
+package com.android.support.httpclient;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+import unnamed.h;
+import unnamed.m;
+
+public class HttpParams {
+    private HashMap<String, h> files;
+    private HashMap<String, Object> params;
+
+    public HttpParams() {
+        initMaps();
+    }
+
+    public HttpParams(String key, Object value) {
+        initMaps();
+        put(key, value);
+    }
+
+    public HttpParams(Map map) {
+        initMaps();
+        for (Map.Entry<String, Object> entry : ((Map<String, Object>) map).entrySet()) {
+            put(entry.getKey(), entry.getValue());
+        }
+    }
+
+    private void initMaps() {
+        if (this.params == null) {
+            this.params = new HashMap();
+            this.files = new HashMap();
+        }
+    }
+
+    private List<NameValuePair> toPairList() {
+        List<NameValuePair> lparams = new LinkedList<>();
+        for (Map.Entry<String, Object> entry : this.params.entrySet()) {
+            lparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
+        }
+        return lparams;
+    }
+
+    /** URL-encoded query string of the plain parameters. */
+    public String a() {
+        return URLEncodedUtils.format(toPairList(), "UTF-8");
+    }
+
+    protected String toJson() {
+        return JSONObject.toJSONString(this.params);
+    }
+
+    protected HttpEntity buildEntity() {
+        HttpEntity entity = null;
+        if (!this.files.isEmpty()) {
+            m e = new m();
+            for (Map.Entry<String, Object> entry : this.params.entrySet()) {
+                e.a(entry.getKey(), entry.getValue().toString());
+            }
+            int count = this.files.entrySet().size();
+            int idx = 0;
+            for (Map.Entry<String, h> entry2 : this.files.entrySet()) {
+                h dataPart = entry2.getValue();
+                if (dataPart.a != null) {
+                    boolean last = idx == count + (-1);
+                    if (dataPart.c != null) {
+                        e.a(entry2.getKey(), dataPart.a(), dataPart.a, dataPart.c, last);
+                    } else {
+                        e.a(entry2.getKey(), dataPart.a(), dataPart.a, last);
+                    }
+                }
+                idx++;
+            }
+            entity = e;
+        } else {
+            try {
+                entity = new UrlEncodedFormEntity(toPairList(), "UTF-8");
+            } catch (UnsupportedEncodingException e2) {
+                e2.printStackTrace();
+            }
+        }
+        return entity;
+    }
+
+    protected HttpEntity buildJsonEntity() {
+        StringEntity stringEntity = null;
+        try {
+            stringEntity = new StringEntity(toJson(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return stringEntity;
+    }
+
+    public void put(String key, File file) {
+        try {
+            put(key, new FileInputStream(file), file.getName(), null);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void put(String key, InputStream stream, String name, String mimeType) {
+        if (key != null && stream != null) {
+            this.files.put(key, new h(stream, name, mimeType));
+        }
+    }
+
+    public void put(String key, Object value) {
+        if (key != null && value != null) {
+            this.params.put(key, value);
+        }
+    }
+
+    public void remove(String key) {
+        this.params.remove(key);
+        this.files.remove(key);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder result = new StringBuilder();
+        for (Map.Entry<String, Object> entry : this.params.entrySet()) {
+            if (result.length() > 0) {
+                result.append("&");
+            }
+            result.append(entry.getKey());
+            result.append("=");
+            result.append(entry.getValue());
+        }
+        for (Map.Entry entry2 : this.files.entrySet()) {
+            if (result.length() > 0) {
+                result.append("&");
+            }
+            result.append((String) entry2.getKey());
+            result.append("=");
+            result.append("FILE");
+        }
+        return result.toString();
+    }
+}
