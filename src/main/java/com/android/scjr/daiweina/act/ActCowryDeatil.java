@@ -42,7 +42,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
     private FrmProductReviews reviewsFragment;
     private FrmOrderRecord recordFragment;
     private FrmProductRefer referFragment;
-    private ImageView iv_pic;
+    private View iv_pic;
     private ImageView iv_collect;
     private TextView tv_allprice;
     private Button bt_buying;
@@ -110,7 +110,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
         mTitleBar.setTitle(title);
 
         vp_fragment = (LinearLayout) findViewById(R.id.vp_fragments);
-        iv_pic = (ImageView) findViewById(R.id.iv_pic);
+        iv_pic = findViewById(R.id.iv_pic);
         iv_collect = (ImageView) findViewById(R.id.iv_collect);
 
         tv_basicInformation = (TextView) findViewById(R.id.tv_basicInformation);
