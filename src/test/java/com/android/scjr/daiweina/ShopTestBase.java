@@ -9,9 +9,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.scjr.daiweina.act.ActLogin;
+import com.android.scjr.daiweina.cookie.ShareCookie;
 import com.android.scjr.daiweina.url.HttpUrl;
+import com.android.scjr.zsgz.R;
 import com.android.support.httpclient.HttpClientAsync;
 
 import java.io.File;
@@ -77,6 +81,15 @@ public abstract class ShopTestBase {
             throw new AssertionError("no activity was started");
         }
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Logs the demo account in through ActLogin, as a user does. */
+    protected static void logIn() throws Exception {
+        ActLogin login = open(ActLogin.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(ShareCookie::isLoginAuth);
     }
 
     /** Whether a visible TextView under root shows text containing s. */
