@@ -51,6 +51,13 @@ public class ShopServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
+	/** Runs r while the answers wait (a test showing a screen: a device draws it before any answer comes). */
+	public void hold(Runnable r) {
+		synchronized (shop) {
+			r.run();
+		}
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

@@ -18,10 +18,20 @@ import com.android.scjr.daiweina.url.HttpUrl;
 import com.android.scjr.zsgz.R;
 import com.android.support.httpclient.HttpClientAsync;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopstub.ShopServer;
 
@@ -36,18 +47,37 @@ import shopstub.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected ShopServer server;
+    private static ShopServer running;
 
     @Before
     public void startServer() throws Exception {
-        server = ShopServer.start(0);
+        server = running = ShopServer.start(0);
         System.setProperty(HttpUrl.SERVER, "http://localhost:" + server.port() + "/");
     }
 
     @After
     public void stopServer() {
         server.stop();
+        running = null;
+        OpenHelperManager.setHelper(null); // save.db's helper outlives a test's activities: the next test opens its own
         System.clearProperty(HttpUrl.SERVER);
         HttpClientAsync.setmToken(null);
+    }
+
+    /** Restarts the server on a copy of the seed that edit changes (the seed's own data, as a test needs it). */
+    protected void reseed(Consumer<JSONObject> edit) throws Exception {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8),
+                Feature.OrderedField);
+        edit.accept(seed);
+        Path file = Paths.get("target", "seed-" + getClass().getSimpleName() + ".json");
+        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("shop.seed", file.toString());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("shop.seed");
+        }
     }
 
     /** Runs the main looper until the condition holds: HTTP answers come back from worker threads. */
@@ -67,7 +97,12 @@ public abstract class ShopTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        if (running == null) {
+            return controller.setup().get();
+        }
+        running.hold(controller::setup); // answers come after the screen is shown, as on a device
+        return controller.get();
     }
 
     protected static <T extends Activity> T open(Class<T> cls) {

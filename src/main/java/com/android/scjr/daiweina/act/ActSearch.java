@@ -130,7 +130,6 @@ public class ActSearch extends SCJRBaseActivity implements CompoundButton.OnChec
             } else {
                 ToastUtil.showMessage(R.string.text_search_key_not_null);
             }
-            showActivity(ActSearchResult.class, false);
         } else if(v == tvCancel) {
         	onBackPressed();
         } else if(v == ivClear) {

@@ -93,7 +93,7 @@ public class FrmFilter extends SCJRListFragment<Bean> implements PullListView.Pu
 
   @Override
   public void onPullRefresh () {
-    mPageIndex = 0;
+    mPageIndex = 1;
     loadData ();
   }
 

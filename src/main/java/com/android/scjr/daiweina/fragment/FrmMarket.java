@@ -177,15 +177,19 @@ public class FrmMarket extends SCJRBaseFragment implements View.OnClickListener,
 	    showActivity(ActSearch.class);
 	    break;
 	case R.id.ll_grouppurchase:
+	case R.id.tv_grouppurchase:
 	    showActivity(ActGroupBuying.class);
 	    break;
 	case R.id.ll_scarebuying:
+	case R.id.tv_scarebuying:
 	    showActivity(ActPanicBuying.class);
 	    break;
 	case R.id.ll_creditsexchange:
+	case R.id.tv_creditsexchange:
 	    showActivity(ActIntegral.class);
 	    break;
 	case R.id.ll_newscenter:
+	case R.id.tv_newscenter:
 	    showActivity(ActNewsCenter.class);
 	    break;
 	default:
