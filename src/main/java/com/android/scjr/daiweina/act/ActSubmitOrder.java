@@ -382,6 +382,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
                 if (data != null && data.hasExtra(Constant.TAG)) {
 
                     AddressEntity.AddressBean bean = (AddressEntity.AddressBean) data.getSerializableExtra(Constant.TAG);
+                    addressBean = bean;
                     saveAddress(bean);
                 }
                 break;

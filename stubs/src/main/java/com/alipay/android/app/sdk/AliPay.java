@@ -7,6 +7,7 @@ import android.os.Handler;
 public class AliPay {
     public static final String CANCELLED = "resultStatus={6001};memo={用户中途取消};result={}";
     private static volatile String sAnswer;
+    private static volatile String sLastOrderInfo;
 
     public AliPay(Activity activity, Handler handler) {
     }
@@ -16,7 +17,13 @@ public class AliPay {
         sAnswer = result;
     }
 
+    /** The signed order info the last pay() was given. */
+    public static String getLastOrderInfo() {
+        return sLastOrderInfo;
+    }
+
     public String pay(String orderInfo) {
+        sLastOrderInfo = orderInfo;
         String answer = sAnswer;
         return answer != null ? answer : CANCELLED;
     }
