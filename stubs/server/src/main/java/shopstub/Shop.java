@@ -1036,6 +1036,10 @@ class Shop {
 		return ok("感谢您的反馈", null);
 	}
 
+	List<JSONObject> feedbackKept() {
+		return new ArrayList<>(feedback);
+	}
+
 	JSONObject version() {
 		JSONObject v = seed.getJSONObject("version");
 		return ok("", obj("VersionId", v.getIntValue("VersionId"), "VersionDescription", v.getString("VersionDescription"), "DownloadUrl", html(v.getString("DownloadUrl"))));

@@ -55,6 +55,13 @@ public class ShopServer implements HttpHandler {
 		server.stop(0);
 	}
 
+	/** The feedback messages the server kept. */
+	public List<JSONObject> feedback() {
+		synchronized (shop) {
+			return shop.feedbackKept();
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
 		System.out.println("http://localhost:" + s.port() + "/");

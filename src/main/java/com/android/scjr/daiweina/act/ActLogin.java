@@ -334,6 +334,7 @@ public class ActLogin extends SCJRBaseActivity implements
 
 				@Override
 				public void run() {
+					dismissWaitingDialog();
 					Toast.makeText(ActLogin.this, R.string.text_login_fail,
 							Toast.LENGTH_LONG).show();
 				}
@@ -375,6 +376,13 @@ public class ActLogin extends SCJRBaseActivity implements
 
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitingDialog();
+				}
+			});
 		}
 	}
 }
