@@ -85,11 +85,14 @@ public class AccountInfoTest extends ShopTestBase {
 
     @Test
     public void logOutFromSettingsAfterTheConfirmDialog() throws Exception {
+        reseed(seed -> seed.getJSONArray("users").getJSONObject(0).fluentPut("County", 0).fluentPut("GradeId", 0));
         logIn();
         ActivityController<ActHome> controller = Robolectric.buildActivity(ActHome.class).setup();
         ActHome home = controller.get();
         View me = me(home);
         assertFalse(me.findViewById(R.id.layout_login_regist).isShown());
+        assertFalse("no region", me.findViewById(R.id.tv_address).isShown());
+        assertFalse("no gender", me.findViewById(R.id.iv_gender).isShown());
         me.findViewById(R.id.id_titie_rel_more).performClick();
         ActSetting setting = (ActSetting) follow();
 
@@ -108,6 +111,12 @@ public class AccountInfoTest extends ShopTestBase {
         assertTrue(me.findViewById(R.id.layout_login_regist).isShown());
         assertFalse(me.findViewById(R.id.layout_name).isShown());
         assertFalse(open(ActSetting.class).findViewById(R.id.tv_logout).isShown());
+
+        reseed(seed -> { });
+        logIn();
+        controller.pause().resume();
+        assertTrue("the next account's region", me.findViewById(R.id.tv_address).isShown());
+        assertTrue("the next account's gender", me.findViewById(R.id.iv_gender).isShown());
     }
 
     @Test
@@ -190,9 +199,10 @@ public class AccountInfoTest extends ShopTestBase {
         assertTrue(((TextView) article.findViewById(R.id.tv_date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .+"));
         assertTrue(shadowOf((WebView) article.findViewById(R.id.tv_content)).getLastLoadDataWithBaseURL().data.contains("<p>"));
 
-        tap(list, "商城客户端1.0上线");
+        tap(list, "通勤衬衫怎么搭");
         final ActArticleDetail latest = (ActArticleDetail) follow();
-        waitFor(() -> shows(latest.findViewById(R.id.tv_title), "商城客户端1.0上线"));
+        waitFor(() -> shows(latest.findViewById(R.id.tv_title), "通勤衬衫怎么搭"));
+        assertTrue("an afternoon hour", shows(latest.findViewById(R.id.tv_date), "2024-05-20 15:00:00"));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.android.scjr.daiweina.act.ActHome;
 import com.android.scjr.daiweina.act.ActScroWelcome;
@@ -26,7 +28,13 @@ public class AppStartTest extends ShopTestBase {
     public void firstRunGoesThroughTheGuideLaterRunsStraightHome() throws Exception {
         Activity guide = launch();
         assertTrue(guide instanceof ActScroWelcome);
-        guide.findViewById(R.id.welcome_cancel).performClick();
+        idle(1100);
+        ScrollView scroll = (ScrollView) guide.findViewById(R.id.scro);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight()); // the very bottom
+        idle(1100);
+        View start = guide.findViewById(R.id.welcome_start);
+        assertEquals("立即体验 shows at the bottom", 1f, start.getAlpha(), 0f);
+        start.performClick();
         final Activity home = follow();
         assertTrue(home instanceof ActHome);
         final ViewPager banners = (ViewPager) home.findViewById(R.id.vp_pager);

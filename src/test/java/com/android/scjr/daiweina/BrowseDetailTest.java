@@ -2,15 +2,18 @@ package com.android.scjr.daiweina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,6 +58,11 @@ public class BrowseDetailTest extends ShopTestBase {
         return null;
     }
 
+    /** The colour a spec value's button is filled with in its state. */
+    private static int fill(View button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void detailShowsTheProductAndRecordsTheVisit() throws Exception {
         ActGoodsDetail d = detail(1001);
@@ -94,8 +102,13 @@ public class BrowseDetailTest extends ShopTestBase {
             chooser.findViewById(R.id.bt_sure).performClick();
             return "请选择完规格！".equals(ShadowToast.getTextOfLatestToast());
         });
+        find(root, "M").performClick();
         find(root, "XL").performClick();
         waitFor(() -> shows(root, "￥189.00") && shows(root, "库存（12件）"));
+        CompoundButton white = (CompoundButton) find(root, "白色"), m = (CompoundButton) find(root, "M"), xl = (CompoundButton) find(root, "XL");
+        assertTrue("each group shows just its pick", xl.isChecked() && !m.isChecked() && !m.isSelected() && white.isSelected());
+        assertEquals("the other group's pick stays marked", fill(xl), fill(white));
+        assertNotEquals(fill(xl), fill(m));
         chooser.findViewById(R.id.iv_add).performClick();
         chooser.findViewById(R.id.bt_sure).performClick();
         assertFalse(chooser.isShowing());

@@ -124,6 +124,8 @@ public class BrowseSearchTest extends ShopTestBase {
                 }
                 seed.getJSONArray("products").add(p);
             }
+            JSONObject cotton = JSON.parseObject(seed.getJSONArray("products").getJSONObject(2).toJSONString());
+            seed.getJSONArray("products").add(cotton.fluentPut("ProductId", 2100).fluentPut("ProductName", "100%棉T恤"));
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSearchResult.class).putExtra(Constant.OBJECT, "连衣裙");
         ActSearchResult result = open(ActSearchResult.class, intent);
@@ -158,5 +160,9 @@ public class BrowseSearchTest extends ShopTestBase {
         PullListView rows = (PullListView) ((FrmPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.id_pull_listview);
         rows.startOnRefresh();
         assertEquals(10, count(rows));
+
+        ((EditText) result.findViewById(R.id.et_searchKey)).setText("100%棉");
+        result.findViewById(R.id.et_searchKey).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> count(list) == 1 && first(list).equals("100%棉T恤"));
     }
 }

@@ -244,6 +244,7 @@ public class ShoppingOrderTest extends ShopTestBase {
         ListView receive = (ListView) follow().findViewById(R.id.id_pull_listview);
         waitFor(() -> items(receive) == 1);
         assertTrue(shows(receive, "男士轻量跑步鞋"));
+        assertFalse("paid: no 付款", row(receive, 0).findViewById(R.id.tv_pay).isShown());
         row(receive, 0).findViewById(R.id.tv_sureReceive).performClick();
         waitFor(() -> items(receive) == 0);
 

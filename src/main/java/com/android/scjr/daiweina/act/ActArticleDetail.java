@@ -163,7 +163,7 @@ public class ActArticleDetail extends SCJRBaseActivity implements View.OnClickLi
     private void refreshNewsViews(NewsInfoBean bean)
     {
         mTvTitle.setText(bean.getNewsTitle());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(bean.getCreateTime());
         mTvDate.setText(sdf.format(date));
         if (!TextUtils.isEmpty(bean.getNewsContent()))

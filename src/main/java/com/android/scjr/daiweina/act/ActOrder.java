@@ -278,6 +278,7 @@ private TextView tvAllPrice;
 				tvDelete.setVisibility(View.GONE);
 				break;
 			case WaitReceive:
+				tvPay.setVisibility(View.GONE);
 				tvSureReceive.setVisibility(View.VISIBLE);
 				tvDelete.setVisibility(View.GONE);
 				break;

@@ -3,6 +3,7 @@ package com.android.scjr.daiweina.act;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -163,7 +164,7 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
      */
     private void loadData(){
         HttpClientAsync client = HttpClientAsync.getInstance();
-        client.get(HttpUrl.getUrl("api/Product/GetSearchProducts?SearchKey=") + mSearchKey + "&PageSize=" + 15
+        client.get(HttpUrl.getUrl("api/Product/GetSearchProducts?SearchKey=") + Uri.encode(mSearchKey) + "&PageSize=" + 15
                 + "&PageIndex=" + mPageIndex + "&SortType=" + mSortType.getValue() + "&IsAscending=" + mSortType.getIsAscending(),
                 null, "application/json", new HttpCallBack() {
             @Override

@@ -123,6 +123,7 @@ public class FrmMe extends SCJRBaseFragment implements View.OnClickListener {
 
 			if (bean != null) {
 				tvName.setText(bean.getUsername());// 昵称
+				tvAddress.setVisibility(View.VISIBLE);
 				if (bean.getCounty() == 0) {
 					tvAddress.setVisibility(View.GONE);// 地址
 				} else {
@@ -131,6 +132,7 @@ public class FrmMe extends SCJRBaseFragment implements View.OnClickListener {
 
 				tvAddress.setText(bean.getAddress());
 				// gradeId: 0 不显示性别, 2 女, 其他 男
+				ivGender.setVisibility(View.VISIBLE);
 				if (bean.getGradeId() == 0) {
 					ivGender.setVisibility(View.GONE);// 性别
 				} else if (bean.getGradeId() == 2) {

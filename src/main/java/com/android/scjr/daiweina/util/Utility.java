@@ -13,7 +13,7 @@ public final class Utility {
     /** 让 GridView 的高度容纳所有行 */
     public static void setGrideViewHeightBasedOnChildren(GridView gridView) {
         ListAdapter adapter = gridView.getAdapter();
-        if (adapter == null) {
+        if (adapter == null || gridView.getVisibility() == View.GONE) { // 不显示的 GridView 不取子项，以免适配器记下不在屏幕上的按钮
             return;
         }
         if (gridView.getNumColumns() <= 0) {

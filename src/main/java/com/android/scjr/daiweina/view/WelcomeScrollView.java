@@ -27,7 +27,7 @@ public class WelcomeScrollView extends ScrollView {
 	}
 
 	public int getcomputeVerticalScrollRange() {
-		return computeVerticalScrollRange();
+		return computeVerticalScrollRange() - getHeight();
 	}
 
 	@Override
