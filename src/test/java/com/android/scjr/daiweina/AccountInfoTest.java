@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ import com.android.scjr.daiweina.act.ActNewsCenter;
 import com.android.scjr.daiweina.act.ActNewsList;
 import com.android.scjr.daiweina.act.ActPushSetting;
 import com.android.scjr.daiweina.act.ActSetting;
+import com.android.scjr.daiweina.cookie.Constant;
 import com.android.scjr.daiweina.cookie.ShareCookie;
 import com.android.scjr.zsgz.R;
 
@@ -203,6 +205,22 @@ public class AccountInfoTest extends ShopTestBase {
         final ActArticleDetail latest = (ActArticleDetail) follow();
         waitFor(() -> shows(latest.findViewById(R.id.tv_title), "通勤衬衫怎么搭"));
         assertTrue("an afternoon hour", shows(latest.findViewById(R.id.tv_date), "2024-05-20 15:00:00"));
+    }
+
+    @Test
+    public void newsListLoadsAgainThePageThatFailed() throws Exception {
+        reseed(seed -> {
+            for (int i = 1; i <= 20; i++) {
+                seed.getJSONArray("news").add(new JSONObject().fluentPut("NewsId", 100 + i).fluentPut("NewsTypeId", 1)
+                        .fluentPut("NewsTitle", "公告" + i).fluentPut("NewsContent", "<p></p>").fluentPut("Date", "2024-01-01 10:00:00"));
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActNewsList.class).putExtra(Constant.LOGID, 1);
+        ListView list = (ListView) open(ActNewsList.class, intent).findViewById(R.id.id_pull_listview);
+        waitFor(() -> ShoppingOrderTest.items(list) == 15);
+        loadMoreFails(list);
+        list.findViewById(R.id.view_pull_footer_content).performClick();
+        waitFor(() -> ShoppingOrderTest.items(list) == 22);
     }
 
     @Test

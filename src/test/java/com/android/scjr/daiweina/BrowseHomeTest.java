@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.android.scjr.daiweina.act.ActClassify;
 import com.android.scjr.daiweina.act.ActGoodsDetail;
 import com.android.scjr.daiweina.act.ActGoodsList;
@@ -29,6 +30,7 @@ import com.android.scjr.daiweina.cookie.Constant;
 import com.android.scjr.zsgz.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BrowseHomeTest extends ShopTestBase {
@@ -76,6 +78,22 @@ public class BrowseHomeTest extends ShopTestBase {
         assertEquals(7, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
         goods.getChildAt(goods.getHeaderViewsCount() - goods.getFirstVisiblePosition()).performClick();
         assertEquals(1001, follow().getIntent().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void seriesListLoadsAgainThePageThatFailed() throws Exception {
+        reseed(seed -> {
+            JSONArray products = seed.getJSONArray("series").getJSONObject(0).getJSONArray("Products");
+            for (int i = 0; i < 13; i++) {
+                products.add(products.get(i));
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActHotGoods.class).putExtra("id", 1);
+        ListView list = (ListView) open(ActHotGoods.class, intent).findViewById(R.id.id_pull_listview);
+        waitFor(() -> ShoppingOrderTest.items(list) == 15);
+        loadMoreFails(list);
+        list.findViewById(R.id.view_pull_footer_content).performClick();
+        waitFor(() -> ShoppingOrderTest.items(list) == 20);
     }
 
     /** Clicks the row of list that shows text. */

@@ -130,21 +130,18 @@ public class BrowseSearchTest extends ShopTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSearchResult.class).putExtra(Constant.OBJECT, "连衣裙");
         ActSearchResult result = open(ActSearchResult.class, intent);
         ListView list = (ListView) result.findViewById(R.id.lv_searchResult);
-        try {
-            waitFor(() -> count(list) == 15);
-            assertEquals("连衣裙1", first(list));
-            result.findViewById(R.id.view_pull_footer_content).performClick();
-            waitFor(() -> count(list) == 22);
-            result.findViewById(R.id.rb_price).performClick();
-            waitFor(() -> first(list).equals("连衣裙20"));
-            sortBy(result, R.id.rb_salesvolume, "连衣裙1", "碎花雪纺连衣裙");
-            sortBy(result, R.id.rb_peopleNum, "修身针织连衣裙", "连衣裙20");
-            sortBy(result, R.id.rb_collect, "修身针织连衣裙", "连衣裙20");
-        } finally {
-            for (ActSearchResult.SortType t : ActSearchResult.SortType.values()) {
-                t.setIsAscending("1");
-            }
-        }
+        waitFor(() -> count(list) == 15);
+        assertEquals("连衣裙1", first(list));
+        result.findViewById(R.id.view_pull_footer_content).performClick();
+        waitFor(() -> count(list) == 22);
+        result.findViewById(R.id.rb_price).performClick();
+        waitFor(() -> first(list).equals("连衣裙20"));
+        sortBy(result, R.id.rb_salesvolume, "连衣裙1", "碎花雪纺连衣裙");
+        sortBy(result, R.id.rb_peopleNum, "修身针织连衣裙", "连衣裙20");
+        sortBy(result, R.id.rb_collect, "修身针织连衣裙", "连衣裙20");
+        ListView again = (ListView) open(ActSearchResult.class, intent).findViewById(R.id.lv_searchResult);
+        waitFor(() -> count(again) == 15);
+        assertEquals("a new screen sorts by price, low first", "连衣裙1", first(again));
 
         result.findViewById(R.id.btn_filter).performClick();
         ActFilter filter = (ActFilter) follow();

@@ -127,6 +127,14 @@ public abstract class ShopTestBase {
         waitFor(ShareCookie::isLoginAuth);
     }
 
+    /** Taps 查看更多 under root while the server can't be reached, and waits until the list has given up. */
+    protected void loadMoreFails(View root) throws Exception {
+        System.setProperty(HttpUrl.SERVER, "http://localhost:1/");
+        root.findViewById(R.id.view_pull_footer_content).performClick();
+        waitFor(() -> root.findViewById(R.id.view_pull_footer_progress).getVisibility() == View.GONE);
+        System.setProperty(HttpUrl.SERVER, "http://localhost:" + server.port() + "/");
+    }
+
     /** Whether a visible TextView under root shows text containing s. */
     protected static boolean shows(View root, String s) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -175,6 +175,7 @@ public class ShoppingOrderTest extends ShopTestBase {
 
     @Test
     public void checkOutFromTheCartEmptiesItAndTheNextOrderStartsFromThePickedAddress() throws Exception {
+        reseed(seed -> seed.getJSONArray("payments").getJSONObject(0).remove("Settings")); // the pay screen tells what is missing
         logIn();
         Activity home = ShoppingCartTest.cartTab();
         home.findViewById(R.id.btn_calc).performClick();
@@ -185,7 +186,9 @@ public class ShoppingOrderTest extends ShopTestBase {
         order.findViewById(R.id.tv_pay).performClick();
         waitFor(order::isFinishing);
         assertEquals(239.0 + 18, lastOrder().getDoubleValue("TotalPrice"), 0.001);
-        assertTrue(follow() instanceof ActPay);
+        Activity pay = follow();
+        pay.findViewById(R.id.bt_order).performClick();
+        assertEquals("参数错误", toast());
 
         shadowOf(home).receiveResult(calc, shadowOf(order).getResultCode(), null);
         waitFor(() -> home.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);

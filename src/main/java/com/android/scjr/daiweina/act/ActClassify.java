@@ -130,7 +130,7 @@ public class ActClassify extends SCJRListActivity<CategoryBean>implements
                         if (entity != null && entity.getData() != null
                                 && entity.getData().size() > 0)
                         {
-                            mAdapter.putData(entity.getData());
+                            mAdapter.putData(entity.getData(), entity.getData().size()); // the whole list: nothing more to load
                         }
                         else
                         {

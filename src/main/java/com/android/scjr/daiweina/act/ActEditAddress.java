@@ -352,6 +352,7 @@ public class ActEditAddress extends SCJRBaseActivity implements
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        helper.close();
         StringBuffer sb = new StringBuffer();
         sb.append(prName).append("  ").append(cityName).append("  ")
                 .append(arName).append("  ");

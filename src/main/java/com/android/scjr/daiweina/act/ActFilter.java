@@ -111,7 +111,7 @@ public class ActFilter extends SCJRBaseActivity implements
         } else {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ivLine
                     .getLayoutParams();
-            mlp.leftMargin = Integer.parseInt(String.valueOf(newX));
+            mlp.leftMargin = newX.intValue();
             ivLine.setLayoutParams(mlp);
         }
 

@@ -47,8 +47,10 @@ public class ActGoodsList extends SCJRListActivity<ProductBean> implements PullL
 			if (!TextUtils.isEmpty(title))
 				mTitleBar.setTitle(title);
 		}
-		if (mCategoryId == -1)
+		if (mCategoryId == -1) {
 			onBackPressed();
+			return;
+		}
 		mTitleBar.setEnableBack(true);
 		mListView.setDivider(null);
 		mListView.setDividerHeight(10);
@@ -72,6 +74,10 @@ public class ActGoodsList extends SCJRListActivity<ProductBean> implements PullL
 						mListView.onLoadFinish();
 						ProductsEntity entity = (ProductsEntity) response;
 						if (entity == null || entity.getData() == null || entity.getData().size() <= 0) {
+							if (mPageIndex == 1) {
+								mListData.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							ToastUtil.showMessage(R.string.text_no_data);
 						} else {
 							mAdapter.putData(entity.getData());
@@ -85,6 +91,9 @@ public class ActGoodsList extends SCJRListActivity<ProductBean> implements PullL
 							ToastUtil.showMessage(message);
 						} else {
 							ToastUtil.showMessage(R.string.text_get_data_fail);
+						}
+						if (mPageIndex > 1) {
+							mPageIndex--;
 						}
 						mListView.onRefreshFinish();
 						mListView.onLoadFinish();

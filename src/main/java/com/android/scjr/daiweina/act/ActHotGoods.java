@@ -102,6 +102,8 @@ public class ActHotGoods extends SCJRListActivity<SimpleProductBean> implements 
 			public void onHttpFailure(Exception error, String msg) {
 				if (!StringUtil.isEmpty(msg))
 					ToastUtil.showMessage(msg);
+				if (mPageIndex > 1)
+					mPageIndex--;
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();
 			}

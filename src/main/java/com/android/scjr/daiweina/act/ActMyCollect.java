@@ -86,6 +86,10 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 					}
 					mTitleBar.setMoreOnClickListener(ActMyCollect.this);
 				} else {
+					if (mPageIndex == 1) {
+						mListData.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					ToastUtil.showMessage(R.string.text_no_data);
 				}
 				refreshCount();
@@ -101,6 +105,9 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 					ToastUtil.showMessage(arg1);
 				} else {
 					ToastUtil.showMessage(R.string.text_get_data_fail);
+				}
+				if (mPageIndex > 1) {
+					mPageIndex--;
 				}
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();

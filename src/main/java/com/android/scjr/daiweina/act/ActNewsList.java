@@ -144,6 +144,10 @@ public class ActNewsList extends SCJRListActivity<NewsInfoBean> implements PullL
 
 					mAdapter.putData(entity.getData());
 				} else {
+					if (mPageIndex == 1) {
+						mListData.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					ToastUtil.showMessage(R.string.text_no_data);
 				}
 			}
@@ -158,6 +162,9 @@ public class ActNewsList extends SCJRListActivity<NewsInfoBean> implements PullL
 					ToastUtil.showMessage(arg1);
 				} else {
 					ToastUtil.showMessage(R.string.text_get_data_fail);
+				}
+				if (mPageIndex > 1) {
+					mPageIndex--;
 				}
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();

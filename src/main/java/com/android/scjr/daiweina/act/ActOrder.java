@@ -137,6 +137,8 @@ private TextView tvAllPrice;
 						if (mPageIndex == 1) {
 							mListData.clear();
 							mAdapter.notifyDataSetChanged();
+						} else {
+							mPageIndex--;
 						}
 						mListView.onRefreshFinish();
 						mListView.onLoadFinish();
@@ -364,7 +366,7 @@ private TextView tvAllPrice;
 									if (paymentCode == payBean.getPaymentId()) {
 										// settings: seller, partner, private key
 										String setting = payBean.getSettings();
-										if (setting.contains(",")) {
+										if (setting != null && setting.contains(",")) {
 											String[] settings = setting
 													.split(",");
 											if (settings.length > 2) {
@@ -373,11 +375,13 @@ private TextView tvAllPrice;
 												choseBean.setPRIVATE(settings[2]);
 												choseBean(choseBean,bean);
 												startIntent(bean,choseBean);
+												return;
 											}
 										}
-										return;
+										break;
 									}
 								}
+								ToastUtil.showMessage(R.string.text_action_fail);
 							}
 						} else {
 							ToastUtil.showMessage(R.string.text_action_fail);

@@ -88,7 +88,7 @@ public class ActReceiveAddress extends
 						if (entity != null && entity.getData() != null
 								&& entity.getData().size() > 0)
 						{
-							mAdapter.putData(entity.getData());
+							mAdapter.putData(entity.getData(), entity.getData().size()); // the whole list: nothing more to load
 						} else
 						{
 							ToastUtil.showMessage(R.string.text_no_data);
@@ -358,6 +358,7 @@ public class ActReceiveAddress extends
 		{
 			// 查询失败时返回空字符串
 		}
+		helper.close();
 		return s;
 	}
 

@@ -84,6 +84,9 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_search_result);
+        for (SortType type : SortType.values()) {
+            type.setIsAscending("1"); //每次进入都从升序开始
+        }
         initView();
         mListView.startOnRefresh();
     }
@@ -423,7 +426,7 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
                 info.setDate(System.currentTimeMillis());
                 searchKeyDao.create(info);
             } catch (SQLException e) {
-                Log.d("","");
+                Log.e(ActSearchResult.class.getName(), "Unable to save search key", e);
             }
         }
     }

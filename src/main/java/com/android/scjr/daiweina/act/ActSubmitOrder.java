@@ -125,6 +125,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
         llAddress.setOnClickListener(this);
         llFreightType.setOnClickListener(this);
         llPayType.setOnClickListener(this);
+        llTicketPrefix.setOnClickListener(this);
         mAdapter = new OrderListAdapter(this) ;
         tvPay.setOnClickListener(this);
         lvOrderList.setAdapter(mAdapter);
@@ -311,7 +312,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
                             if(choseBeanList!=null&&choseBeanList.size()>0){
                                 ChoseProductBean bean = choseBeanList.get(0);
                                 String setting =  pyBean.getSettings();
-                                if(setting.contains(",")){
+                                if(setting!=null&&setting.contains(",")){
                                     String [] settings = setting.split(",")   ;
                                     if(settings.length>2){
                                         bean.setDEFAULT_SELLER(settings[0]);
@@ -438,6 +439,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        helper.close();
         StringBuffer sb = new StringBuffer() ;
         sb.append(prName).append(cityName).append(arName) ;
         return sb.toString() ;

@@ -33,4 +33,10 @@ public class ActWelcome extends SCJRBaseActivity {
 			}
 		}, 3000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null); // left before the 3 s: open nothing
+	}
 }
