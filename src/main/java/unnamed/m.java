@@ -14,6 +14,8 @@ public class m extends AbstractHttpEntity {
     private static final char[] CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
     private final String boundary;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    /** 读上传文件时出的错：请求体不完整，发送时抛出 */
+    private IOException failure;
 
     public m() {
         StringBuilder sb = new StringBuilder();
@@ -55,6 +57,7 @@ public class m extends AbstractHttpEntity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.failure = e;
         } finally {
             try {
                 in.close();
@@ -85,6 +88,9 @@ public class m extends AbstractHttpEntity {
 
     @Override
     public void writeTo(OutputStream outstream) throws IOException {
+        if (this.failure != null) {
+            throw this.failure;
+        }
         this.out.writeTo(outstream);
     }
 

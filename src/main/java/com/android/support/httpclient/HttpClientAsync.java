@@ -9,7 +9,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import unnamed.c;
 
 public class HttpClientAsync extends c {
-    private static HttpClientAsync instance;
+    private static volatile HttpClientAsync instance;
     private static String token;
 
     private HttpClientAsync() {

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.scjr.daiweina.act.ActGoodsDetail;
 import com.android.scjr.daiweina.act.ActLogin;
 import com.android.scjr.daiweina.bean.LookThroughBean;
@@ -113,6 +114,30 @@ public class BrowseDetailTest extends ShopTestBase {
         chooser.findViewById(R.id.bt_sure).performClick();
         assertFalse(chooser.isShowing());
         assertTrue(shows(d.findViewById(R.id.tv_chosetype), "颜色:白色,尺码:XL,数量:2"));
+    }
+
+    @Test
+    public void specValuesNamedAlikeInTwoGroupsKeepToTheirOwnGroup() throws Exception {
+        reseed(seed -> {
+            for (int i = 0; i < 2; i++) { // 蓝色 and XL are both named 默认
+                seed.getJSONArray("attributes").getJSONObject(i).getJSONArray("Values").getJSONObject(3).put("ValueName", "默认");
+            }
+            for (Object p : seed.getJSONArray("products")) {
+                if (((JSONObject) p).getIntValue("ProductId") == 1006) {
+                    ((JSONObject) p).getJSONArray("Skus").remove(5); // no 默认 colour in 默认 size
+                }
+            }
+        });
+        ActGoodsDetail d = detail(1006);
+        d.findViewById(R.id.ll_chosetype).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        idle(100);
+        ViewGroup groups = (ViewGroup) chooser.findViewById(R.id.layout_sizes);
+        View colour = find(groups.getChildAt(0), "默认"), size = find(groups.getChildAt(1), "默认");
+        assertTrue("each group offers its 默认", colour != null && size != null);
+        colour.performClick();
+        waitFor(() -> !size.isEnabled());
+        assertTrue(find(groups.getChildAt(1), "M").isEnabled());
     }
 
     @Test

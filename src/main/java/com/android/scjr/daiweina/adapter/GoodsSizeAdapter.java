@@ -37,7 +37,9 @@ public class GoodsSizeAdapter extends BaseAdapter {
 
 	public void initData(ArrayList<Product1SkusBean> list) {
 		this.list = list;
-		new MyTask(list, bigName).execute();
+		// 在UI线程算：names、inIds不被后台线程改，点击后的选完判断读到的是刷新后的值
+		MyTask task = new MyTask(list, bigName);
+		task.onPostExecute(task.doInBackground());
 	}
 
 	private ArrayList<String> getList(ArrayList<Product1SkusBean> list) {

@@ -29,10 +29,10 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 	public List<ArrayList<Product1SkusBean>> mCategorys = new ArrayList<ArrayList<Product1SkusBean>>();
 	/** 子选集合 */
 	private List<SelectColorAndSizeAdapter2> mChildAdapters = new ArrayList<SelectColorAndSizeAdapter2>();
-	/** 按值分开的产品信息 */
+	/** 按类别和值分开的产品信息 */
 	private HashMap<String, ArrayList<Product1SkusBean>> mValueList = new HashMap<String, ArrayList<Product1SkusBean>>();
 
-	public int mDealCount = 0;
+	public volatile int mDealCount = 0;
 
 	public GoodsSizeAdapter2(Context ctx, ArrayList<Product1SkusBean> beans) {
 		this.mContext = ctx;
@@ -57,8 +57,10 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		if (convertView == null) {
+		// 选项行只建一次，留在建它的那一类的视图里：别的类别的视图不复用
+		if (convertView == null || ((ViewHolder) convertView.getTag()).position != position) {
 			viewHolder = new ViewHolder();
+			viewHolder.position = position;
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_dialogsize, null);
 			viewHolder.gv_colors = (MyGridView) convertView
@@ -82,7 +84,9 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 						mContext);
 				childAdapter.resetAdapter(childBeans);
 				childAdapter.setChooseListener(this);
-				mChildAdapters.add(childAdapter);
+				synchronized (mChildAdapters) {
+					mChildAdapters.add(childAdapter);
+				}
 
 				// 每行放4个选项
 				TableRow row = null;
@@ -128,26 +132,28 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 
 			@Override
 			public void run() {
-				mDealCount++;
-				changeViews(currAdapter);
-				int count = 0;
-				for (SelectColorAndSizeAdapter2 adapter : mChildAdapters) {
-					if (adapter.getmCurrBean() != null) {
-						count++;
+				synchronized (mChildAdapters) {
+					mDealCount++;
+					changeViews(currAdapter);
+					int count = 0;
+					for (SelectColorAndSizeAdapter2 adapter : mChildAdapters) {
+						if (adapter.getmCurrBean() != null) {
+							count++;
+						}
 					}
-				}
-				if (count == mCategorys.size()) {
-					Intent intent = new Intent(
-							"com.android.scsd.daiweina.view.ChanageReceiver");
-					mContext.sendBroadcast(intent);
-				} else {
-					Intent intent = new Intent(
-							"com.android.scsd.daiweina.view.ChanageReceiver");
-					intent.putExtra("!ischoseOver", "");
-					mContext.sendBroadcast(intent);
-				}
+					if (count == mCategorys.size()) {
+						Intent intent = new Intent(
+								"com.android.scsd.daiweina.view.ChanageReceiver");
+						mContext.sendBroadcast(intent);
+					} else {
+						Intent intent = new Intent(
+								"com.android.scsd.daiweina.view.ChanageReceiver");
+						intent.putExtra("!ischoseOver", "");
+						mContext.sendBroadcast(intent);
+					}
 
-				mDealCount--;
+					mDealCount--;
+				}
 			}
 		}.start();
 	}
@@ -166,8 +172,9 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 						if (TextUtils.equals(bean.getSkuName(), b.getSkuName())) {
 							hadCategory = true;
 						}
-						if (TextUtils.equals(bean.getSKUStrValue(),
-								b.getSKUStrValue())) {
+						if (TextUtils.equals(bean.getSkuName(), b.getSkuName())
+								&& TextUtils.equals(bean.getSKUStrValue(),
+										b.getSKUStrValue())) {
 							hadThisBean = true;
 							if (hadCategory) {
 								break;
@@ -192,14 +199,14 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 				}
 
 				// 向valueList添加bean
-				if (mValueList.containsKey(bean.getSKUStrValue())) {
+				if (mValueList.containsKey(bean.getSkuName() + ":" + bean.getSKUStrValue())) {
 					ArrayList<Product1SkusBean> list = mValueList.get(bean
-							.getSKUStrValue());
+							.getSkuName() + ":" + bean.getSKUStrValue());
 					list.add(bean);
 				} else {
 					ArrayList<Product1SkusBean> list = new ArrayList<Product1SkusBean>();
 					list.add(bean);
-					mValueList.put(bean.getSKUStrValue(), list);
+					mValueList.put(bean.getSkuName() + ":" + bean.getSKUStrValue(), list);
 				}
 			}
 		}
@@ -226,9 +233,9 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 					if (a != currAdapter) {
 						for (Product1SkusBean b : a.mListData) {
 							ArrayList<Product1SkusBean> otherValueList = mValueList
-									.get(b.getSKUStrValue());
+									.get(b.getSkuName() + ":" + b.getSKUStrValue());
 							ArrayList<Product1SkusBean> currValueList = mValueList
-									.get(bean.getSKUStrValue());
+									.get(bean.getSkuName() + ":" + bean.getSKUStrValue());
 							boolean disable = true;
 							for (Product1SkusBean currValue : currValueList) {
 								String[] ids = currValue.getSkuId().split("_");
@@ -268,6 +275,7 @@ public class GoodsSizeAdapter2 extends BaseAdapter implements SelectColorAndSize
 	}
 
 	private class ViewHolder {
+		private int position;
 		private MyGridView gv_colors;
 		private TableLayout tb_colors;
 		private TextView color;

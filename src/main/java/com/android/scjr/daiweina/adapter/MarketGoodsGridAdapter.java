@@ -60,7 +60,7 @@ public class MarketGoodsGridAdapter extends SCJRBaseAdapter<RecomProBean> {
         final RecomProBean bean = getItem(position);
         if (bean != null) {
             viewHolder.tv_title.setText(bean.getSeriesType());
-            final ArrayList<SimpleProductBean> list = bean.getProducts();
+            final ArrayList<SimpleProductBean> list = bean.getProducts() != null ? bean.getProducts() : new ArrayList<SimpleProductBean>();
             if (list != null) {
                 if (list.size() > 4) {
                     viewHolder.iv_pic1.setVisibility(View.VISIBLE);
