@@ -42,6 +42,14 @@ public class BrowseDetailTest extends ShopTestBase {
         return d;
     }
 
+    /** Opens the reviews tab and waits for 1001's review and the form to post one. */
+    private static View reviews(ActGoodsDetail d) throws Exception {
+        d.findViewById(R.id.tv_productReviews).performClick();
+        View tab = d.findViewById(R.id.vp_fragments);
+        waitFor(() -> shows(tab, "面料很舒服") && shows(tab, "发表评论"));
+        return tab;
+    }
+
     /** The view under root that shows exactly text. */
     private static View find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
@@ -91,6 +99,24 @@ public class BrowseDetailTest extends ShopTestBase {
     }
 
     @Test
+    public void tabsTappedBeforeTheProductArrivesShowItOnceItDoes() throws Exception {
+        logIn();
+        ActGoodsDetail d = open(ActGoodsDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActGoodsDetail.class).putExtra("id", 1001));
+        d.findViewById(R.id.tv_addToCart).performClick(); // the waiting dialog cancelled, the product not here yet
+        d.findViewById(R.id.tv_buyRightNow).performClick();
+        d.findViewById(R.id.tv_productDetails).performClick();
+        View tab = d.findViewById(R.id.vp_fragments);
+        waitFor(() -> shows(tab, "面料:雪纺\n风格:甜美、田园"));
+        assertTrue(shadowOf((WebView) tab.findViewById(R.id.id_wv)).getLastLoadDataWithBaseURL().data.contains("洗涤说明"));
+        d.findViewById(R.id.tv_basicInformation).performClick();
+        idle(100);
+        d.findViewById(R.id.tv_addToCart).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing() && find(chooser.getWindow().getDecorView(), "白色") != null);
+    }
+
+    @Test
     public void specChooserAsksTheServerForTheSkusPriceAndStock() throws Exception {
         ActGoodsDetail d = detail(1006);
         d.findViewById(R.id.ll_chosetype).performClick();
@@ -118,10 +144,7 @@ public class BrowseDetailTest extends ShopTestBase {
     @Test
     public void onlyABuyerWithACompletedOrderCanReview() throws Exception {
         logIn();
-        ActGoodsDetail d = detail(1001);
-        d.findViewById(R.id.tv_productReviews).performClick();
-        View tab = d.findViewById(R.id.vp_fragments);
-        waitFor(() -> shows(tab, "面料很舒服") && shows(tab, "发表评论"));
+        View tab = reviews(detail(1001));
         assertTrue("the buyer's phone is masked", shows(tab, "139****9000"));
         tab.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -136,6 +159,19 @@ public class BrowseDetailTest extends ShopTestBase {
         waitFor(() -> shows(otherTab, "纯棉的，洗了不变形。"));
         idle(300);
         assertFalse("no completed order of 1003", shows(otherTab, "发表评论"));
+    }
+
+    @Test
+    public void anotherTabTakenWhileTheReviewIsSent() throws Exception {
+        logIn();
+        ActGoodsDetail d = detail(1001);
+        View tab = reviews(d);
+        ((EditText) tab.findViewById(R.id.et_content)).setText("版型很好，推荐");
+        server.hold(() -> {
+            tab.findViewById(R.id.tv_send).performClick();
+            d.findViewById(R.id.tv_orderRecord).performClick();
+        });
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && shows(tab, "款式和型号"));
     }
 
     @Test

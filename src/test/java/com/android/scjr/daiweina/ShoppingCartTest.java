@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.scjr.daiweina.act.ActGoodsDetail;
 import com.android.scjr.daiweina.act.ActHome;
 import com.android.scjr.daiweina.act.ActLogin;
@@ -136,5 +137,25 @@ public class ShoppingCartTest extends ShopTestBase {
         delete.performClick();
         waitFor(() -> home.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cartTab().findViewById(R.id.layout_empty).getVisibility());
+    }
+
+    @Test
+    public void deletingOneOfTwoLinesRecountsTheRest() throws Exception {
+        reseed(seed -> seed.getJSONArray("users").getJSONObject(0).getJSONArray("Cart")
+                .add(new JSONObject().fluentPut("SkuId", "1003_103_202").fluentPut("Quantity", 1)));
+        logIn();
+        Activity home = cartTab();
+        assertEquals("￥298.00", total(home));
+        home.findViewById(R.id.id_titie_rel_more).performClick();
+        idle(100);
+        ListView lv = (ListView) home.findViewById(R.id.lv_shoppingCart);
+        ((CheckBox) lv.getChildAt(1).findViewById(R.id.cb_orderSelected)).setChecked(true);
+        idle(100);
+        TextView delete = (TextView) home.findViewById(R.id.tv_delete);
+        assertEquals("删 除(1)", delete.getText().toString());
+        delete.performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("￥239.00", total(home));
+        assertEquals("删 除", delete.getText().toString());
     }
 }

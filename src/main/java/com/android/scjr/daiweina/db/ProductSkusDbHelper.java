@@ -38,6 +38,7 @@ public class ProductSkusDbHelper extends OrmLiteSqliteOpenHelper {
 			ConnectionSource connectionSource, int oldVer, int newVer) {
 		try {
 			TableUtils.dropTable(connectionSource, Product1SkusBean.class, true);
+			onCreate(sqliteDatabase, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

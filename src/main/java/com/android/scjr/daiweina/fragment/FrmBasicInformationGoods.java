@@ -100,11 +100,11 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
                 popWindow.setSelectedOKBack(this);
             }
             ProductInfoBean pb = product.getData();
-            if (pb != null) {
+            if (pb != null && view != null) {
                 tv_shortDes.setText(pb.getProductName());
                 tv_remainingtime.setVisibility(View.GONE);
                 tv_price.setText("¥" + pb.getSalePrice());
-                tv_oldprice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_oldprice.setPaintFlags(tv_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_oldprice.setText("市场价：" + pb.getMarketPrice());
                 tv_inventory.setText("库   存:" + pb.getStock());
                 tv_sold.setText("已   售：" + pb.getSaleNumber());
@@ -138,8 +138,9 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
 
     public void showPopwindow(int type) {
         this.type = type;
-        if (popWindow == null && getActivity() != null) {
+        if (popWindow == null && getActivity() != null && product != null) {
             popWindow = new GoodsDetailPopWindow(getActivity(), product);
+            popWindow.setSelectedOKBack(this);
         }
 
         if (popWindow != null) {
@@ -171,8 +172,7 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
                     @Override
                     public void onHttpSuccess(Object t) {
                         dismissWaitingDialog();
-                        product = (ProductInfoEntity) t;
-                        setmsg();
+                        setProduct((ProductInfoEntity) t, -1);
                     }
                 }, ProductInfoEntity.class);
     }
@@ -196,7 +196,7 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
             public void onHttpSuccess(Object t) {
                 ProductsEntity proEntity = (ProductsEntity) t;
                 relateproducts = proEntity.getData();
-                showrelateproducts(relateproducts);
+                if (view != null) showrelateproducts(relateproducts);
             }
         }, ProductsEntity.class);
     }
@@ -215,7 +215,7 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
     }
 
     public String getSkuId() {
-        return popWindow.hasCheckOver() ? popWindow.getSkuId() : "";
+        return popWindow != null && popWindow.hasCheckOver() ? popWindow.getSkuId() : "";
     }
 
     public float getPrice() {

@@ -101,13 +101,13 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
                 popWindow.setSelectedOKBack(this);
             }
             ProductInfoBean pb = product.getData();
-            if (pb != null) {
+            if (pb != null && view != null) {
                 tv_shortDes.setText(pb.getProductName());
                 tv_remainingtime.setVisibility(View.GONE);
 
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 tv_price.setText("¥" + fnum.format(pb.getSalePrice()));
-                tv_oldprice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_oldprice.setPaintFlags(tv_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_oldprice.setText("市场价：" + fnum.format(pb.getMarketPrice()));
                 tv_inventory.setText("库   存:" + pb.getStock());
                 tv_sold.setText("已   售：" + pb.getSaleNumber());
@@ -140,13 +140,14 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
      * Whether every sku attribute has been chosen.
      */
     public boolean isSelectedKinds() {
-        return popWindow.isSelectedAll();
+        return popWindow != null && popWindow.isSelectedAll();
     }
 
     public void showPopwindow(int type) {
         this.type = type;
-        if (popWindow == null && getActivity() != null) {
+        if (popWindow == null && getActivity() != null && product != null) {
             popWindow = new GoodsDetailPopWindow2(getActivity(), product);
+            popWindow.setSelectedOKBack(this);
         }
 
         if (popWindow != null) {
@@ -177,8 +178,7 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
                     @Override
                     public void onHttpSuccess(Object t) {
                         dismissWaitingDialog();
-                        product = (ProductInfoEntity) t;
-                        setmsg();
+                        setProduct((ProductInfoEntity) t, -1);
                     }
                 }, ProductInfoEntity.class);
     }
@@ -202,7 +202,7 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
             public void onHttpSuccess(Object t) {
                 ProductsEntity proEntity = (ProductsEntity) t;
                 relateproducts = proEntity.getData();
-                showrelateproducts(relateproducts);
+                if (view != null) showrelateproducts(relateproducts);
             }
         }, ProductsEntity.class);
     }
@@ -221,7 +221,7 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
     }
 
     public String getSkuId() {
-        return popWindow.isSelectedAll() ? popWindow.getSkuId() : "";
+        return popWindow != null && popWindow.isSelectedAll() ? popWindow.getSkuId() : "";
     }
 
     public float getPrice() {

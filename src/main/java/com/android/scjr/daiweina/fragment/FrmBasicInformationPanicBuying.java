@@ -35,7 +35,7 @@ public class FrmBasicInformationPanicBuying extends SCJRBaseFragment {
         tv_shortDes.setText ( "包邮秋装新款潮男水洗外套" );
         tv_remainingtime.setText ( "剩余时间  0天04时53分52秒" );
         tv_price.setText ( "¥900.00" );
-        tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//删除线
+        tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//删除线
         tv_oldprice.setText ( "原价  ¥1000.00" );
         tv_awardpoints.setText ( "送积分：3" );
         tv_inventory.setText ( "库   存：4" );

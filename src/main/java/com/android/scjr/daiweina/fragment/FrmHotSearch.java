@@ -151,8 +151,17 @@ public class FrmHotSearch extends SCJRListFragment<HotKeyEntity.HotKeyBean> impl
         bk.setDate ( System.currentTimeMillis () );
         executeDao.create ( bk );
       } catch ( SQLException e ) {
-        Log.d ( "" , "" );
+        Log.e ( "FrmHotSearch" , "search key not saved" , e );
       }
+    }
+  }
+
+  @Override
+  public void onDestroy () {
+    super.onDestroy ();
+    if ( dbHelper != null ) {
+      OpenHelperManager.releaseHelper ();
+      dbHelper = null;
     }
   }
 

@@ -323,8 +323,8 @@ public class FrmMarket extends SCJRBaseFragment implements View.OnClickListener,
 			    mGoodsGridAdapter.putData(goodsList, goodsList.size());
 			}
 		    }
-		    gl_goods.onRefreshFinish();
 		}
+		gl_goods.onRefreshFinish();
 	    }
 
 	    @Override
@@ -335,8 +335,8 @@ public class FrmMarket extends SCJRBaseFragment implements View.OnClickListener,
 		{
 		    if (!StringUtil.isEmpty(msg))
 			ToastUtil.showMessage(msg);
-		    gl_goods.onRefreshFinish();
 		}
+		gl_goods.onRefreshFinish();
 	    }
 	}, RecomProductEntity.class);
     }

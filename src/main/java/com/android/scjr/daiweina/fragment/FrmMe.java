@@ -411,6 +411,7 @@ public class FrmMe extends SCJRBaseFragment implements View.OnClickListener {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		helper.close();
 		StringBuffer sb = new StringBuffer();
 		sb.append(prName);
 		sb.append("  ");

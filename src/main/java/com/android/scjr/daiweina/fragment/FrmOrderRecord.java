@@ -189,7 +189,12 @@ public class FrmOrderRecord extends SCJRListFragment<ProductDealEntity.ProductDe
 				if (!StringUtil.isEmpty(msg)) {
 					ToastUtil.showMessage(msg);
 				}
-				showEmptyView("暂无成交记录");
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
+				if (mListData.size() == 0) {
+					showEmptyView("暂无成交记录");
+				}
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();
 			}

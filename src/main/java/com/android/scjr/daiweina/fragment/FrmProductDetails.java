@@ -60,6 +60,10 @@ public class FrmProductDetails extends SCJRBaseFragment {
 			if(data != null){
 				content = StringUtil.getDefultString(data.getContent());
 				msg = showListValue(data);
+				if(id_wv != null){
+					id_wv.loadDataWithBaseURL(null, content, null, "utf-8", null);
+					tv_explain.setText(msg);
+				}
 			}
 		}else{
 			getProductMsg(id);

@@ -99,7 +99,10 @@ public class FrmProductRefer extends SCJRListFragment<ProductNewsBean> implement
 			public void onHttpFailure(Exception e, String strMsg) {
 				if (!StringUtil.isEmpty(strMsg))
 					ToastUtil.showMessage(strMsg);
-				showEmptyView("暂无咨询");
+				if (mPageIndex > 1)
+					mPageIndex--;
+				if (mListData.size() == 0)
+					showEmptyView("暂无咨询");
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();
 			}

@@ -111,7 +111,10 @@ public class FrmProductReviews extends
             public void onHttpFailure(Exception e, String strMsg) {
                 if (!StringUtil.isEmpty(strMsg))
                     ToastUtil.showMessage(strMsg);
-                showEmptyView("暂无评论");
+                if (mPageIndex > 1)
+                    mPageIndex--;
+                if (mListData.size() == 0)
+                    showEmptyView("暂无评论");
                 mListView.onRefreshFinish();
                 mListView.onLoadFinish();
             }
@@ -155,6 +158,8 @@ public class FrmProductReviews extends
             String time = bean.getCreatTime();
             if (!StringUtil.isEmpty(time))
                 holder.tvDate.setText(TimeToUtil.getSystemTimeSetFormat(Long.parseLong(time) * 1000, "yyyy年MM月dd日"));
+            else
+                holder.tvDate.setText("");
             // Mask phone numbers and e-mail addresses before showing the buyer's name
             if (CommUtil.isMobileNO(name)) {
                 name = name.replaceAll("(?<=\\G.{3})(\\d{1})(\\d{3})", "****");
@@ -267,8 +272,8 @@ public class FrmProductReviews extends
                     if (isFinish) {
                         etContext.setText("");
                         disshowComment();
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                        InputMethodManager imm = (InputMethodManager) ll.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(ll.getWindowToken(), 0);
                         onPullRefresh();
                         checkCanComment();
                     }

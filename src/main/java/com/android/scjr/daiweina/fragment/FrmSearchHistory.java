@@ -238,7 +238,7 @@ public class FrmSearchHistory extends SCJRListFragment<SearchKeyBean> implements
 				bean.setDate(System.currentTimeMillis());
 				dao.create(bean);
 			} catch (SQLException e) {
-				Log.d("","");
+				Log.e("FrmSearchHistory", "search key not saved", e);
 			}
 		}
 	}

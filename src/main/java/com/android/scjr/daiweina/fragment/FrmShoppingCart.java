@@ -331,6 +331,7 @@ public class FrmShoppingCart extends SCJRBaseFragment implements View.OnClickLis
 					//真正删除集合
 					mAdapter.getData().removeAll(removeList);
 					mAdapter.notifyDataSetChanged();
+					refreshCount();
 					if(mAdapter.getCount() <=0){
 						isEditing = false;
 						mTitleBar.setMoreText("");
