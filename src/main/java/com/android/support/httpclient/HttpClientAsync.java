@@ -6,9 +6,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 
-import unnamed.c;
+import unnamed.AsyncHttpEngine;
 
-public class HttpClientAsync extends c {
+public class HttpClientAsync extends AsyncHttpEngine {
     private static volatile HttpClientAsync instance;
     private static String token;
 
@@ -17,7 +17,7 @@ public class HttpClientAsync extends c {
 
     public static HttpClientAsync getInstance() {
         if (instance == null) {
-            synchronized ("1.5.0") {
+            synchronized (HttpClientAsync.class) {
                 if (instance == null) {
                     instance = new HttpClientAsync();
                 }
@@ -30,8 +30,8 @@ public class HttpClientAsync extends c {
         return token;
     }
 
-    public static void setmToken(String token2) {
-        token = token2;
+    public static void setmToken(String token) {
+        HttpClientAsync.token = token;
     }
 
     public void get(String url, HttpCallBack vHttpCallBack) {
@@ -51,23 +51,23 @@ public class HttpClientAsync extends c {
     }
 
     public void get(String url, HttpParams params, String contentType, HttpCallBack vHttpCallBack) {
-        HttpUriRequest req = new HttpGet(a(url.trim(), params));
+        HttpUriRequest req = new HttpGet(getUrlWithQueryString(url.trim(), params));
         if (token != null) {
             req.setHeader("Authorization", "Bearer " + token);
         }
-        a(req, contentType, vHttpCallBack, (Class) null);
+        sendRequest(req, contentType, vHttpCallBack, null);
     }
 
     public void get(String url, HttpParams params, String contentType, HttpCallBack vHttpCallBack, Class clazz) {
-        HttpUriRequest req = new HttpGet(a(url.trim(), params));
+        HttpUriRequest req = new HttpGet(getUrlWithQueryString(url.trim(), params));
         if (token != null) {
             req.setHeader("Authorization", "Bearer " + token);
         }
-        a(req, contentType, vHttpCallBack, clazz);
+        sendRequest(req, contentType, vHttpCallBack, clazz);
     }
 
     public boolean isPrintLog() {
-        return this.a;
+        return this.printLog;
     }
 
     public void post(String strUrl, HttpCallBack vHttpCallBack) {
@@ -75,28 +75,23 @@ public class HttpClientAsync extends c {
     }
 
     public void post(String strUrl, HttpParams params, HttpCallBack vHttpCallBack) {
-        post(strUrl, params, vHttpCallBack, (Class) null);
+        post(strUrl, params, vHttpCallBack, null);
     }
 
     public void post(String strUrl, HttpParams params, HttpCallBack vHttpCallBack, Class clazz) {
-        HttpEntity entity;
-        String contentType = null;
+        HttpEntity entity = null;
         if (params != null) {
             entity = params.buildEntity();
-        } else {
-            entity = null;
         }
-        post(strUrl, entity, contentType, vHttpCallBack, clazz);
+        post(strUrl, entity, null, vHttpCallBack, clazz);
     }
 
     public void post(String strUrl, HttpParams params, String contentType, HttpCallBack vHttpCallBack) {
-        HttpEntity entity;
+        HttpEntity entity = null;
         if (params != null) {
             entity = params.buildEntity();
-        } else {
-            entity = null;
         }
-        post(strUrl, entity, contentType, vHttpCallBack, (Class) null);
+        post(strUrl, entity, contentType, vHttpCallBack, null);
     }
 
     public void post(String strUrl, HttpParams params, String contentType, HttpCallBack vHttpCallBack, Class clazz) {
@@ -119,14 +114,14 @@ public class HttpClientAsync extends c {
         if (entity != null) {
             request.setEntity(entity);
         }
-        a(request, contentType, vHttpCallBack, clazz);
+        sendRequest(request, contentType, vHttpCallBack, clazz);
     }
 
     public void setCredentialsProvider(CredentialsProvider provider) {
-        a().setCredentialsProvider(provider);
+        getHttpClient().setCredentialsProvider(provider);
     }
 
     public void setPrintLog(boolean printLog) {
-        this.a = printLog;
+        this.printLog = printLog;
     }
 }

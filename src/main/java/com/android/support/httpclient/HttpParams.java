@@ -19,11 +19,11 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.h;
-import unnamed.m;
+import unnamed.FilePart;
+import unnamed.MultipartEntity;
 
 public class HttpParams {
-    private HashMap<String, h> files;
+    private HashMap<String, FilePart> files;
     private HashMap<String, Object> params;
 
     public HttpParams() {
@@ -44,8 +44,8 @@ public class HttpParams {
 
     private void initMaps() {
         if (this.params == null) {
-            this.params = new HashMap();
-            this.files = new HashMap();
+            this.params = new HashMap<>();
+            this.files = new HashMap<>();
         }
     }
 
@@ -58,7 +58,7 @@ public class HttpParams {
     }
 
     /** URL-encoded query string of the plain parameters. */
-    public String a() {
+    public String toQueryString() {
         return URLEncodedUtils.format(toPairList(), "UTF-8");
     }
 
@@ -69,20 +69,20 @@ public class HttpParams {
     protected HttpEntity buildEntity() {
         HttpEntity entity = null;
         if (!this.files.isEmpty()) {
-            m e = new m();
+            MultipartEntity e = new MultipartEntity();
             for (Map.Entry<String, Object> entry : this.params.entrySet()) {
-                e.a(entry.getKey(), entry.getValue().toString());
+                e.addPart(entry.getKey(), entry.getValue().toString());
             }
             int count = this.files.entrySet().size();
             int idx = 0;
-            for (Map.Entry<String, h> entry2 : this.files.entrySet()) {
-                h dataPart = entry2.getValue();
-                if (dataPart.a != null) {
-                    boolean last = idx == count + (-1);
-                    if (dataPart.c != null) {
-                        e.a(entry2.getKey(), dataPart.a(), dataPart.a, dataPart.c, last);
+            for (Map.Entry<String, FilePart> fileEntry : this.files.entrySet()) {
+                FilePart filePart = fileEntry.getValue();
+                if (filePart.inputStream != null) {
+                    boolean last = idx == count - 1;
+                    if (filePart.contentType != null) {
+                        e.addPart(fileEntry.getKey(), filePart.getFileName(), filePart.inputStream, filePart.contentType, last);
                     } else {
-                        e.a(entry2.getKey(), dataPart.a(), dataPart.a, last);
+                        e.addPart(fileEntry.getKey(), filePart.getFileName(), filePart.inputStream, last);
                     }
                 }
                 idx++;
@@ -91,8 +91,8 @@ public class HttpParams {
         } else {
             try {
                 entity = new UrlEncodedFormEntity(toPairList(), "UTF-8");
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException ex) {
+                ex.printStackTrace();
             }
         }
         return entity;
@@ -118,7 +118,7 @@ public class HttpParams {
 
     public void put(String key, InputStream stream, String name, String mimeType) {
         if (key != null && stream != null) {
-            this.files.put(key, new h(stream, name, mimeType));
+            this.files.put(key, new FilePart(stream, name, mimeType));
         }
     }
 
@@ -144,11 +144,11 @@ public class HttpParams {
             result.append("=");
             result.append(entry.getValue());
         }
-        for (Map.Entry entry2 : this.files.entrySet()) {
+        for (Map.Entry<String, FilePart> fileEntry : this.files.entrySet()) {
             if (result.length() > 0) {
                 result.append("&");
             }
-            result.append((String) entry2.getKey());
+            result.append(fileEntry.getKey());
             result.append("=");
             result.append("FILE");
         }

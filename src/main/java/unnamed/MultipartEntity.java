@@ -10,14 +10,14 @@ import java.util.Random;
 import org.apache.http.entity.AbstractHttpEntity;
 
 /** multipart/form-data 请求体 */
-public class m extends AbstractHttpEntity {
+public class MultipartEntity extends AbstractHttpEntity {
     private static final char[] CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
     private final String boundary;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     /** 读上传文件时出的错：请求体不完整，发送时抛出 */
     private IOException failure;
 
-    public m() {
+    public MultipartEntity() {
         StringBuilder sb = new StringBuilder();
         Random rand = new Random();
         for (int i = 0; i < 30; i++) {
@@ -31,7 +31,7 @@ public class m extends AbstractHttpEntity {
         this.out.write(s.getBytes("UTF-8"));
     }
 
-    public void a(String key, String value) {
+    public void addPart(String key, String value) {
         try {
             write("--" + this.boundary + "\r\n");
             write("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n");
@@ -41,7 +41,7 @@ public class m extends AbstractHttpEntity {
         }
     }
 
-    public void a(String key, String fileName, InputStream in, String contentType, boolean isLast) {
+    public void addPart(String key, String fileName, InputStream in, String contentType, boolean isLast) {
         try {
             write("--" + this.boundary + "\r\n");
             write("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"\r\n");
@@ -67,8 +67,8 @@ public class m extends AbstractHttpEntity {
         }
     }
 
-    public void a(String key, String fileName, InputStream in, boolean isLast) {
-        a(key, fileName, in, "application/octet-stream", isLast);
+    public void addPart(String key, String fileName, InputStream in, boolean isLast) {
+        addPart(key, fileName, in, "application/octet-stream", isLast);
     }
 
     @Override

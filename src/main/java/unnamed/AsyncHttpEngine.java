@@ -33,7 +33,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 /** 异步 HTTP 引擎：后台线程执行请求，fastjson 解析响应，回调在主线程 */
-public class c {
+public class AsyncHttpEngine {
     private static final String TAG = "HttpClientAsync";
     private static final ThreadPoolExecutor POOL = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
@@ -43,10 +43,10 @@ public class c {
     }
 
     /** 是否打印请求日志 */
-    protected boolean a;
+    protected boolean printLog;
     private final DefaultHttpClient client;
 
-    public c() {
+    public AsyncHttpEngine() {
         BasicHttpParams params = new BasicHttpParams();
         ConnManagerParams.setTimeout(params, 10000);
         ConnManagerParams.setMaxTotalConnections(params, 10);
@@ -61,22 +61,22 @@ public class c {
     }
 
     /** GET 地址：params 为空时原样返回 */
-    public String a(String url, HttpParams params) {
+    public String getUrlWithQueryString(String url, HttpParams params) {
         if (params == null) {
             return url;
         }
-        String query = params.a();
+        String query = params.toQueryString();
         if (query.length() == 0) {
             return url;
         }
         return url + (url.indexOf('?') < 0 ? "?" : "&") + query;
     }
 
-    public DefaultHttpClient a() {
+    public DefaultHttpClient getHttpClient() {
         return this.client;
     }
 
-    public void a(final HttpUriRequest req, String contentType, final HttpCallBack cb, final Class clazz) {
+    public void sendRequest(final HttpUriRequest req, String contentType, final HttpCallBack cb, final Class clazz) {
         if (contentType != null) {
             req.setHeader("Content-Type", contentType);
         }
@@ -93,14 +93,14 @@ public class c {
                 Exception error;
                 String msg = null;
                 try {
-                    if (a) {
+                    if (printLog) {
                         logRequest(req);
                     }
                     HttpResponse response = client.execute(req);
                     int status = response.getStatusLine().getStatusCode();
                     HttpEntity entity = response.getEntity();
                     String body = entity != null ? EntityUtils.toString(entity, "UTF-8") : "";
-                    if (a) {
+                    if (printLog) {
                         Log.d(TAG, status + " " + req.getURI() + "\n" + body);
                     }
                     if (status >= 200 && status < 300) {
@@ -121,7 +121,7 @@ public class c {
                 } catch (Exception e) {
                     req.abort();
                     error = e;
-                    if (a) {
+                    if (printLog) {
                         Log.e(TAG, "request failed: " + req.getURI(), e);
                     }
                 }
