@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class SCJRBaseAdapter<T> extends BaseAdapter {
     protected Context mContext;
-    protected List<T> mListData = new ArrayList();
+    protected List<T> mListData = new ArrayList<>();
     protected int mPageIndex = 1;
     private int mTotal;
 
@@ -27,25 +27,25 @@ public abstract class SCJRBaseAdapter<T> extends BaseAdapter {
         }
     }
 
-    @Override // android.widget.Adapter, android.widget.ListAdapter
+    @Override
     public int getCount() {
         return this.mListData.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public T getItem(int position) {
-        if (position <= -1 || position >= this.mListData.size()) {
+        if (position < 0 || position >= this.mListData.size()) {
             return null;
         }
         return this.mListData.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return 0L;
     }
 
-    @Override // android.widget.ListAdapter
+    @Override
     public boolean isEnabled(int position) {
         return true;
     }

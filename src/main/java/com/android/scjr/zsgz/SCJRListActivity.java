@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class SCJRListActivity<T> extends SCJRBaseActivity {
     protected ListAdapter mAdapter;
     protected ImageLoader mImageLoader;
-    protected List<T> mListData = new ArrayList();
+    protected List<T> mListData = new ArrayList<>();
     protected PullListView mListView;
     private String mTitleName;
     private int mTotal;
@@ -27,7 +27,7 @@ public abstract class SCJRListActivity<T> extends SCJRBaseActivity {
         void addHeaderView();
     }
 
-    protected abstract View getItemView(int i, View view, ViewGroup viewGroup);
+    protected abstract View getItemView(int position, View convertView, ViewGroup parent);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public abstract class SCJRListActivity<T> extends SCJRBaseActivity {
         this.mListView = (PullListView) findViewById(R.id.id_pull_listview);
         this.mListView.setHeaderDividersEnabled(false);
         this.mListView.setFooterDividersEnabled(false);
-        this.mListView.setSelector(17170445);
+        this.mListView.setSelector(android.R.color.transparent);
         if (this.addHeaderViewCallBack != null) {
             this.addHeaderViewCallBack.addHeaderView();
         }
@@ -57,57 +57,57 @@ public abstract class SCJRListActivity<T> extends SCJRBaseActivity {
 
         public void putData(List<T> datas, int total) {
             if (datas != null) {
-                SCJRListActivity.this.mTotal = total;
-                if (SCJRListActivity.this.mPageIndex == 1) {
-                    SCJRListActivity.this.mListData.clear();
+                mTotal = total;
+                if (mPageIndex == 1) {
+                    mListData.clear();
                 }
-                SCJRListActivity.this.mListData.addAll(datas);
-                if (SCJRListActivity.this.mListData.size() < total) {
-                    SCJRListActivity.this.mListView.setPullLoadEnable(true);
+                mListData.addAll(datas);
+                if (mListData.size() < total) {
+                    mListView.setPullLoadEnable(true);
                 } else {
-                    SCJRListActivity.this.mListView.setPullLoadEnable(false);
+                    mListView.setPullLoadEnable(false);
                 }
-                SCJRListActivity.this.mAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             }
         }
 
         public void putData(List<T> datas) {
-            if (SCJRListActivity.this.mPageIndex == 1) {
-                SCJRListActivity.this.mListData.clear();
+            if (mPageIndex == 1) {
+                mListData.clear();
             }
             if (datas != null) {
-                SCJRListActivity.this.mListData.addAll(datas);
+                mListData.addAll(datas);
                 // a page shorter than 15 items is treated as the last one
                 if (datas.size() < 15) {
-                    SCJRListActivity.this.mListView.setPullLoadEnable(false);
+                    mListView.setPullLoadEnable(false);
                 } else {
-                    SCJRListActivity.this.mListView.setPullLoadEnable(true);
+                    mListView.setPullLoadEnable(true);
                 }
             }
-            SCJRListActivity.this.mAdapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
 
-        @Override // android.widget.Adapter, android.widget.ListAdapter
+        @Override
         public int getCount() {
-            return SCJRListActivity.this.mListData.size();
+            return mListData.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public T getItem(int position) {
-            if (position <= -1 || position >= SCJRListActivity.this.mListData.size()) {
+            if (position < 0 || position >= mListData.size()) {
                 return null;
             }
-            return (T) SCJRListActivity.this.mListData.get(position);
+            return mListData.get(position);
         }
 
-        @Override // android.widget.ListAdapter
+        @Override
         public boolean isEnabled(int position) {
             return true;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return SCJRListActivity.this.getItemView(position, convertView, parent);
+            return getItemView(position, convertView, parent);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class SCJRListFragment<T> extends SCJRBaseFragment {
     protected ListAdapter mAdapter;
     protected ImageLoader mImageLoader;
-    protected List<T> mListData = new ArrayList();
+    protected List<T> mListData = new ArrayList<>();
     protected PullListView mListView;
     private String mTitleName;
     private int mTotal;
@@ -31,7 +31,7 @@ public abstract class SCJRListFragment<T> extends SCJRBaseFragment {
         void addHeaderView();
     }
 
-    protected abstract View getItemView(int i, View view, ViewGroup viewGroup);
+    protected abstract View getItemView(int position, View convertView, ViewGroup parent);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public abstract class SCJRListFragment<T> extends SCJRBaseFragment {
         this.mListView = (PullListView) v.findViewById(R.id.id_pull_listview);
         this.mListView.setHeaderDividersEnabled(false);
         this.mListView.setFooterDividersEnabled(false);
-        this.mListView.setSelector(17170445);
+        this.mListView.setSelector(android.R.color.transparent);
         if (this.addHeaderViewCallBack != null) {
             this.addHeaderViewCallBack.addHeaderView();
         }
@@ -54,15 +54,15 @@ public abstract class SCJRListFragment<T> extends SCJRBaseFragment {
 
     protected void showEmptyView(String txt) {
         if (!StringUtil.isEmpty(txt)) {
-            this.mListView.setVisibility(8);
-            this.tvEmpty.setVisibility(0);
+            this.mListView.setVisibility(View.GONE);
+            this.tvEmpty.setVisibility(View.VISIBLE);
             this.tvEmpty.setText(txt);
         }
     }
 
     protected void initListView() {
-        this.mListView.setVisibility(0);
-        this.tvEmpty.setVisibility(8);
+        this.mListView.setVisibility(View.VISIBLE);
+        this.tvEmpty.setVisibility(View.GONE);
     }
 
     public void setHeaderView(AddHeaderViewCallBack addHeaderViewCallBack) {
@@ -71,8 +71,8 @@ public abstract class SCJRListFragment<T> extends SCJRBaseFragment {
 
     public class ListAdapter extends SimpleAdapter {
         public void clearAdapter() {
-            if (SCJRListFragment.this.mListData != null) {
-                SCJRListFragment.this.mListData.clear();
+            if (mListData != null) {
+                mListData.clear();
                 notifyDataSetChanged();
             }
         }
@@ -83,57 +83,57 @@ public abstract class SCJRListFragment<T> extends SCJRBaseFragment {
 
         public void putData(List<T> datas, int total) {
             if (datas != null) {
-                SCJRListFragment.this.mTotal = total;
-                if (SCJRListFragment.this.mPageIndex == 1) {
-                    SCJRListFragment.this.mListData.clear();
+                mTotal = total;
+                if (mPageIndex == 1) {
+                    mListData.clear();
                 }
-                SCJRListFragment.this.mListData.addAll(datas);
-                if (SCJRListFragment.this.mListData.size() < total) {
-                    SCJRListFragment.this.mListView.setPullLoadEnable(true);
+                mListData.addAll(datas);
+                if (mListData.size() < total) {
+                    mListView.setPullLoadEnable(true);
                 } else {
-                    SCJRListFragment.this.mListView.setPullLoadEnable(false);
+                    mListView.setPullLoadEnable(false);
                 }
-                SCJRListFragment.this.mAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             }
         }
 
         public void putData(List<T> datas) {
-            if (SCJRListFragment.this.mPageIndex == 1) {
-                SCJRListFragment.this.mListData.clear();
+            if (mPageIndex == 1) {
+                mListData.clear();
             }
             if (datas != null) {
-                SCJRListFragment.this.mListData.addAll(datas);
+                mListData.addAll(datas);
                 // a page shorter than 15 items is treated as the last one
                 if (datas.size() < 15) {
-                    SCJRListFragment.this.mListView.setPullLoadEnable(false);
+                    mListView.setPullLoadEnable(false);
                 } else {
-                    SCJRListFragment.this.mListView.setPullLoadEnable(true);
+                    mListView.setPullLoadEnable(true);
                 }
             }
-            SCJRListFragment.this.mAdapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
 
-        @Override // android.widget.Adapter, android.widget.ListAdapter
+        @Override
         public int getCount() {
-            return SCJRListFragment.this.mListData.size();
+            return mListData.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public T getItem(int position) {
-            if (position <= -1 || position >= SCJRListFragment.this.mListData.size()) {
+            if (position < 0 || position >= mListData.size()) {
                 return null;
             }
-            return (T) SCJRListFragment.this.mListData.get(position);
+            return mListData.get(position);
         }
 
-        @Override // android.widget.ListAdapter
+        @Override
         public boolean isEnabled(int position) {
             return true;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return SCJRListFragment.this.getItemView(position, convertView, parent);
+            return getItemView(position, convertView, parent);
         }
     }
 }
