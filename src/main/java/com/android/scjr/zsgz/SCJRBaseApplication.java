@@ -18,7 +18,7 @@ public class SCJRBaseApplication extends Application {
         return mInstance;
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         mInstance = this;

@@ -189,8 +189,8 @@ public class ShareCookie {
 	 * 获取用户UserId
 	 */
 	public static String getUserId() {
-		Object obj = getUserInfo();
-		return obj != null ? String.valueOf(((LoginEntity.LoginBean) obj).getUserId())
+		LoginEntity.LoginBean user = getUserInfo();
+		return user != null ? String.valueOf(user.getUserId())
 				: null;
 	}
 

@@ -30,7 +30,7 @@ public class AppTitleBar extends RelativeLayout {
         super(context, attrs);
         int pad = dp(12);
         if (getBackground() == null) {
-            setBackgroundColor(Color.parseColor("#F66072"));
+            setBackgroundColor(getResources().getColor(R.color.home_buttom));
         }
         setMinimumHeight(dp(48));
 
