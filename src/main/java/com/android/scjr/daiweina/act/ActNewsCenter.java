@@ -25,8 +25,8 @@ public class ActNewsCenter extends SCJRBaseActivity implements View.OnClickListe
 	private ExpandableListView elvNews;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_newscenter);
 		initView();
 		loadData();
@@ -47,9 +47,9 @@ public class ActNewsCenter extends SCJRBaseActivity implements View.OnClickListe
 		client.get(url, null, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpSuccess(Object arg0) {
+			public void onHttpSuccess(Object result) {
 				ActNewsCenter.this.dismissWaitingDialog();
-				NewsCenterEntity entity = (NewsCenterEntity) arg0;
+				NewsCenterEntity entity = (NewsCenterEntity) result;
 				if (entity != null && entity.getData() != null && entity.getData().size() > 0) {
 					elvNews.setAdapter(new NewsCenterAdapter(ActNewsCenter.this, entity.getData()));
 					// 默认展开全部分组
@@ -68,10 +68,10 @@ public class ActNewsCenter extends SCJRBaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onHttpFailure(Exception arg0, String arg1) {
+			public void onHttpFailure(Exception error, String msg) {
 				ActNewsCenter.this.dismissWaitingDialog();
-				if (!TextUtils.isEmpty(arg1)) {
-					ToastUtil.showMessage(arg1);
+				if (!TextUtils.isEmpty(msg)) {
+					ToastUtil.showMessage(msg);
 				} else {
 					ToastUtil.showMessage(R.string.text_get_data_fail);
 				}
