@@ -134,12 +134,12 @@ public class ActNewsList extends SCJRListActivity<NewsInfoBean> implements PullL
 		client.get(HttpUrl.getUrl("api/News/GetNews/") + mNewsTypeId + "/" + 15 + "/" + mPageIndex, null, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpSuccess(Object arg0) {
+			public void onHttpSuccess(Object result) {
 
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();
 
-				ArticleInfoEntity entity = (ArticleInfoEntity) arg0;
+				ArticleInfoEntity entity = (ArticleInfoEntity) result;
 				if (entity != null && entity.getData() != null && entity.getData().size() > 0) {
 
 					mAdapter.putData(entity.getData());
@@ -157,9 +157,9 @@ public class ActNewsList extends SCJRListActivity<NewsInfoBean> implements PullL
 			}
 
 			@Override
-			public void onHttpFailure(Exception arg0, String arg1) {
-				if (!TextUtils.isEmpty(arg1)) {
-					ToastUtil.showMessage(arg1);
+			public void onHttpFailure(Exception error, String msg) {
+				if (!TextUtils.isEmpty(msg)) {
+					ToastUtil.showMessage(msg);
 				} else {
 					ToastUtil.showMessage(R.string.text_get_data_fail);
 				}
