@@ -75,10 +75,10 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 		client.get(url, null, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpSuccess(Object arg0) {
+			public void onHttpSuccess(Object result) {
 				mListView.onRefreshFinish();
 				mListView.onLoadFinish();
-				CollectEntity entity = (CollectEntity) arg0;
+				CollectEntity entity = (CollectEntity) result;
 				if (entity != null && entity.getData() != null && entity.getData().size() > 0) {
 					mAdapter.putData(entity.getData());
 					if (!isEditing) {
@@ -100,9 +100,9 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 			}
 
 			@Override
-			public void onHttpFailure(Exception arg0, String arg1) {
-				if (!TextUtils.isEmpty(arg1)) {
-					ToastUtil.showMessage(arg1);
+			public void onHttpFailure(Exception error, String msg) {
+				if (!TextUtils.isEmpty(msg)) {
+					ToastUtil.showMessage(msg);
 				} else {
 					ToastUtil.showMessage(R.string.text_get_data_fail);
 				}
@@ -279,7 +279,7 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 			client.post(HttpUrl.getUrl("api/Member/DeleteCollecion"), params, "application/json", new HttpCallBack() {
 
 				@Override
-				public void onHttpSuccess(Object arg0) {
+				public void onHttpSuccess(Object result) {
 					dismissWaitingDialog();
 					ToastUtil.showMessage(R.string.text_action_success);
 					// 全选删除，置空界面
@@ -298,10 +298,10 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 				}
 
 				@Override
-				public void onHttpFailure(Exception arg0, String arg1) {
+				public void onHttpFailure(Exception error, String msg) {
 					ActMyCollect.this.dismissWaitingDialog();
-					if (!StringUtil.isEmpty(arg1)) {
-						ToastUtil.showMessage(arg1);
+					if (!StringUtil.isEmpty(msg)) {
+						ToastUtil.showMessage(msg);
 					} else {
 						ToastUtil.showMessage(R.string.text_action_fail);
 					}
