@@ -53,8 +53,8 @@ public class ActOperatePassword extends SCJRBaseActivity implements View.OnClick
 	 * @see com.android.scjr.zsgz.SCJRBaseActivity#onCreate(android.os.Bundle)
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.layout_operate_pwd);
 
@@ -180,7 +180,7 @@ public class ActOperatePassword extends SCJRBaseActivity implements View.OnClick
 			client.get("", null, "application/json", new HttpCallBack() {
 
 				@Override
-				public void onHttpSuccess(Object arg0) {
+				public void onHttpSuccess(Object result) {
 					dismissWaitingDialog();
 					ToastUtil.showMessage(R.string.text_action_success);
 				}
@@ -191,10 +191,10 @@ public class ActOperatePassword extends SCJRBaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onHttpFailure(Exception arg0, String arg1) {
+				public void onHttpFailure(Exception error, String msg) {
 					dismissWaitingDialog();
-					if (!TextUtils.isEmpty(arg1)) {
-						ToastUtil.showMessage(arg1);
+					if (!TextUtils.isEmpty(msg)) {
+						ToastUtil.showMessage(msg);
 					} else {
 						ToastUtil.showMessage(R.string.text_action_fail);
 					}
@@ -232,7 +232,7 @@ public class ActOperatePassword extends SCJRBaseActivity implements View.OnClick
 			client.post(HttpUrl.getUrl("api/Member/ResetPassword"), params, "application/json", new HttpCallBack() {
 
 				@Override
-				public void onHttpSuccess(Object arg0) {
+				public void onHttpSuccess(Object result) {
 					dismissWaitingDialog();
 					ToastUtil.showMessage(R.string.text_action_success);
 					onBackPressed();
@@ -244,10 +244,10 @@ public class ActOperatePassword extends SCJRBaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onHttpFailure(Exception arg0, String arg1) {
+				public void onHttpFailure(Exception error, String msg) {
 					dismissWaitingDialog();
-					if (!TextUtils.isEmpty(arg1)) {
-						ToastUtil.showMessage(arg1);
+					if (!TextUtils.isEmpty(msg)) {
+						ToastUtil.showMessage(msg);
 					} else {
 						ToastUtil.showMessage(R.string.text_action_fail);
 					}
