@@ -318,7 +318,7 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 		client.get(url, null, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpFailure(Exception arg0, String msg) {
+			public void onHttpFailure(Exception error, String msg) {
 				dismissWaitingDialog();
 				if (!StringUtil.isEmpty(msg))
 					ToastUtil.showMessage(msg);
@@ -366,7 +366,7 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 		client.post(HttpUrl.getUrl("api/Member/CollectProduct/" + ShareCookie.getUserId() + "/" + id), param, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpFailure(Exception arg0, String msg) {
+			public void onHttpFailure(Exception error, String msg) {
 				isRequest = false;
 				dismissWaitingDialog();
 				if (!StringUtil.isEmpty(msg))
@@ -405,7 +405,7 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 		client.post(HttpUrl.getUrl("api/Member/DeleteCollecion"), params, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpFailure(Exception arg0, String msg) {
+			public void onHttpFailure(Exception error, String msg) {
 				isRequest = false;
 				dismissWaitingDialog();
 				if (!StringUtil.isEmpty(msg))
@@ -448,7 +448,7 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 		client.post(HttpUrl.getUrl("api/ShoppingCart/AddProductToShoppingCart/"), param, "application/json", new HttpCallBack() {
 
 			@Override
-			public void onHttpFailure(Exception arg0, String msg) {
+			public void onHttpFailure(Exception error, String msg) {
 				isAdd = false;
 				dismissWaitingDialog();
 				if (!StringUtil.isEmpty(msg))
