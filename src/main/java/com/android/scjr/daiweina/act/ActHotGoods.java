@@ -113,7 +113,7 @@ public class ActHotGoods extends SCJRListActivity<SimpleProductBean> implements 
 	}
 
 	@Override
-	public View getItemView(int position, View convertView, ViewGroup arg2) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this).inflate(
@@ -138,7 +138,7 @@ public class ActHotGoods extends SCJRListActivity<SimpleProductBean> implements 
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent mIntent = new Intent(ActHotGoods.this,
 							ActGoodsDetail.class);
 					mIntent.putExtra("id", bean.getProductId());
