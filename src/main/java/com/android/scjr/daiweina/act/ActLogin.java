@@ -329,7 +329,7 @@ public class ActLogin extends SCJRBaseActivity implements
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -347,8 +347,8 @@ public class ActLogin extends SCJRBaseActivity implements
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -375,7 +375,7 @@ public class ActLogin extends SCJRBaseActivity implements
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			runOnUiThread(new Runnable() {
 
 				@Override
