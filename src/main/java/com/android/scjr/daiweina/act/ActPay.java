@@ -203,7 +203,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 			}
 			Result result = new Result((String) msg.obj);
 			switch (msg.what) {
-			case 1:
+			case RQF_PAY:
 				Toast.makeText(ActPay.this, result.getToastValue(),
 						Toast.LENGTH_SHORT).show();
 				if (result.success()) {
