@@ -368,7 +368,7 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void changeLinePosition(int position){
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator oa = ObjectAnimator.ofFloat(ivLine, "X", (float) position * mScreenWidth / 4);
             oa.start();
         }else{
@@ -380,7 +380,7 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if(canEnter && keyCode == 66){//键盘回车
+        if(canEnter && keyCode == KeyEvent.KEYCODE_ENTER){//键盘回车
             canEnter = false;
            String key = etSearchKey.getText().toString().trim();
             if(!TextUtils.isEmpty(key)){
