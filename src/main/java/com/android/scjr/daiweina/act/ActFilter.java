@@ -102,9 +102,9 @@ public class ActFilter extends SCJRBaseActivity implements
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void changeLinePosition(Float newX) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator oa = ObjectAnimator.ofFloat(ivLine, "X", newX);
             oa.setDuration(0);
             oa.start();
