@@ -63,9 +63,9 @@ public class ActArticleDetail extends SCJRBaseActivity implements View.OnClickLi
         {
             this.onBackPressed();
         }
-        if (intent.hasExtra("_title"))
+        if (intent.hasExtra(Constant.TITLE))
         {
-            String title = intent.getStringExtra("_title");
+            String title = intent.getStringExtra(Constant.TITLE);
             mTitleBar.setTitle(title);
         }
         if (intent.hasExtra(Constant.TAG))

@@ -97,7 +97,7 @@ public class ActNewsList extends SCJRListActivity<NewsInfoBean> implements PullL
 				NewsInfoBean b = (NewsInfoBean) v.getTag(R.drawable.ic_logo);
 				Intent intent = new Intent(ActNewsList.this, ActArticleDetail.class);
 				intent.putExtra(Constant.LOGID, b.getNewsId());
-				intent.putExtra("_title", mTitle);
+				intent.putExtra(Constant.TITLE, mTitle);
 				ActNewsList.this.startActivity(intent);
 			}
 		});

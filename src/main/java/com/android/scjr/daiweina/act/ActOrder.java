@@ -422,7 +422,7 @@ private TextView tvAllPrice;
 		model.setTotalPrice(mBean.getTotalPrice());
 		Intent intent = new Intent(this, ActPay.class);
 		intent.putExtra("model", model);
-		intent.putExtra("_title","");
+		intent.putExtra(Constant.TITLE,"");
 		intent.putExtra("subject", choseBean);
 		this.mBean = mBean;
 		startActivityForResult(intent, 100);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alipay.android.app.sdk.AliPay;
 import com.android.scjr.daiweina.bean.ChoseProductBean;
 import com.android.scjr.daiweina.bean.SubmitOrderReturnEntity;
+import com.android.scjr.daiweina.cookie.Constant;
 import com.android.scjr.daiweina.ply.Result;
 import com.android.scjr.daiweina.ply.Rsa;
 import com.android.scjr.daiweina.ui.AppTitleBar;
@@ -54,7 +55,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 		intent = getIntent();
 		if (intent.hasExtra("model")) {
 			String _title = "";
-			if(intent.hasExtra("_title")){
+			if(intent.hasExtra(Constant.TITLE)){
 				_title = "付款";
 			}else{_title = "创建订单成功";}
 			mTitleBar.setTitle(_title);
