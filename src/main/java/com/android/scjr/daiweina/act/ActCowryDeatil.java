@@ -68,7 +68,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
     private void checkedShowFragment()
     {
         intent = getIntent();
-        if(intent.hasExtra("groupbuying")){
+        if(intent.hasExtra(Constant.GROUPBUYING)){
             fromType = FROMGROUPBUYING; 
             initView();
             initFrmBasicInformationGroupBuying();
@@ -76,14 +76,14 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
             bt_buying.setVisibility(View.GONE);
             v_buy.setVisibility(View.VISIBLE);
            
-        }else if(intent.hasExtra("panicbuying")){
+        }else if(intent.hasExtra(Constant.PANICBUYING)){
             fromType = FROMPANICBUYING;
             initView();
             initFrmBasicInformationPanicBuying();
             tv_allprice.setText("总 价：¥100");
             bt_buying.setText(R.string.text_merob);
             
-        }else if(intent.hasExtra("Integral")){
+        }else if(intent.hasExtra(Constant.INTEGRAL)){
             fromType = FROMINTEGRAL;
             initView();
             initFrmBasicInformationIntegral();
