@@ -146,11 +146,11 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 		iv_collect.setOnClickListener(this);
 		tv_addToCart.setOnClickListener(this);
 		tv_buyRightNow.setOnClickListener(this);
-		initFragmenent();
+		initFragments();
 		initGoodsFragment();
 	}
 
-	private void initFragmenent() {
+	private void initFragments() {
 		goodsFragment = new FrmBasicInformationGoods2();
 		detailFragment = new FrmProductDetails();
 		reviewsFragment = new FrmProductReviews();
@@ -263,13 +263,13 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 	 */
 	public static final int TYPE_SHIPCAR = 1;
 	public static final int TYPE_SHOPPING = 2;
-	private AddCardsReceiver reciver = null;
+	private AddCardsReceiver receiver = null;
 
 	private void addShipCart() {
 		if (goodsFragment.isSelectedKinds()) {
 			int num = goodsFragment.getNum();
 			String skuId = goodsFragment.getSkuId();
-			addshoppingcart(skuId, num);
+			addShoppingCart(skuId, num);
 		} else {
 			goodsFragment.showPopwindow(TYPE_SHIPCAR);
 		}
@@ -434,15 +434,15 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 	 * 加入购物车
 	 * 
 	 * @param skuId
-	 * @param BuyCount
+	 * @param buyCount
 	 *            购买数量
 	 */
-	private void addshoppingcart(String skuId, int BuyCount) {
+	private void addShoppingCart(String skuId, int buyCount) {
 		isAdd = true;
 		showWaitingDialog();
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
-		param.put("BuyCount", BuyCount);
+		param.put("BuyCount", buyCount);
 		param.put("UserId", ShareCookie.getUserId());
 		param.put("SkuId", skuId);
 		client.post(HttpUrl.getUrl("api/ShoppingCart/AddProductToShoppingCart/"), param, "application/json", new HttpCallBack() {
@@ -478,24 +478,24 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 	/**
 	 * 保存浏览记录
 	 * 
-	 * @param bean2
+	 * @param product
 	 */
-	private void doSaveLookthrough(ProductInfoBean bean2) {
+	private void doSaveLookthrough(ProductInfoBean product) {
 		if (dbHelper == null) {
 			dbHelper = OpenHelperManager.getHelper(this, SaveDbHelper.class);
 		}
 		try {
 			Dao<LookThroughBean, Integer> dao = dbHelper.getDao(LookThroughBean.class);
-			List<LookThroughBean> list = dao.queryForEq("ProductId", bean2.getProductId() + "");
+			List<LookThroughBean> list = dao.queryForEq("ProductId", product.getProductId() + "");
 			for (LookThroughBean b : list) {
 				dao.delete(b);
 			}
 			LookThroughBean ltb = new LookThroughBean();
-			ltb.setProductName(bean2.getProductName());
-			ltb.setProductDescription(bean2.getProductDescription());
-			ltb.setProductId(bean2.getProductId());
-			ltb.setProductImage(bean2.getProductImage());
-			ltb.setSalePrice(bean2.getSalePrice());
+			ltb.setProductName(product.getProductName());
+			ltb.setProductDescription(product.getProductDescription());
+			ltb.setProductId(product.getProductId());
+			ltb.setProductImage(product.getProductImage());
+			ltb.setSalePrice(product.getSalePrice());
 			ltb.setLookDate(System.currentTimeMillis());
 			dao.create(ltb);
 
@@ -520,13 +520,13 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 	private void register() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.scsd.daiweina.act.AddCardsReceiver");
-		reciver = new AddCardsReceiver();
-		registerReceiver(reciver, filter);
+		receiver = new AddCardsReceiver();
+		registerReceiver(receiver, filter);
 	}
 
 	private void unRegister() {
-		if (reciver != null) {
-			unregisterReceiver(reciver);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
 		}
 	}
 
