@@ -84,7 +84,7 @@ public class ActGoodsDetail extends SCJRBaseActivity implements OnClickListener 
 		intent = getIntent();
 		if (intent.hasExtra("id")) {
 			id = intent.getIntExtra("id", -1);
-			if ((id == -1)) {
+			if (id == -1) {
 				onBackPressed();
 				return;
 			}
