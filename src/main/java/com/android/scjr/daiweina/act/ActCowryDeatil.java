@@ -132,7 +132,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
         iv_collect.setOnClickListener(this);
     }
 
-    private void initFragmenent()
+    private void initFragments()
     {
         detailFragment = new FrmProductDetails();
         reviewsFragment = new FrmProductReviews();
@@ -143,7 +143,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
     private void initFrmBasicInformationPanicBuying()
     {
         biFragment = new FrmBasicInformationPanicBuying();
-        initFragmenent();
+        initFragments();
         getSupportFragmentManager().beginTransaction().replace(R.id.vp_fragments, biFragment)
                 .commit();
 
@@ -151,7 +151,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
 
     private void initFrmBasicInformationGroupBuying()
     {
-        initFragmenent();
+        initFragments();
         groupBuyingFragment = new FrmBasicInformationGroupBuying();
         getSupportFragmentManager().beginTransaction().replace(R.id.vp_fragments, groupBuyingFragment).commit();
         
@@ -161,7 +161,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
 
     private void initFrmBasicInformationIntegral()
     {
-        initFragmenent();
+        initFragments();
         integralFragment = new FrmBasicInformationIntegral();
         getSupportFragmentManager().beginTransaction().replace(R.id.vp_fragments, integralFragment).commit();
     }
