@@ -68,7 +68,7 @@ public class ActHome extends SCJRBaseActivity implements View.OnClickListener {
 		ll_classify.setOnClickListener(this);
 		ll_shoppingcart.setOnClickListener(this);
 		ll_me.setOnClickListener(this);
-		udateVersion();
+		updateVersion();
 		showFragment();
 
 	}
@@ -208,7 +208,7 @@ public class ActHome extends SCJRBaseActivity implements View.OnClickListener {
 		turnToFragment(getSupportFragmentManager(), fragmentClass, fragmentClass.getSimpleName(), null);
 	}
 
-	private void udateVersion() {
+	private void updateVersion() {
 
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		client.get(HttpUrl.getUrl("api/Setting/CheckNewVersion"), null, "application/json", new HttpCallBack() {
