@@ -252,7 +252,7 @@ public class ActLogin extends SCJRBaseActivity implements
 				}, LoginEntity.class);
 	}
 
-	private void doThridLogin(String openId, String name, String sex,
+	private void doThirdLogin(String openId, String name, String sex,
 			final String userFrom) {
 		String mGender = TextUtils.equals(sex, "m") ? "1" : "2";
 		HttpClientAsync client = HttpClientAsync.getInstance();
@@ -369,7 +369,7 @@ public class ActLogin extends SCJRBaseActivity implements
 						gender = mSinaPlatform.getDb().getUserGender();
 						userFrom = "2";
 					}
-					doThridLogin(openId, name, gender, userFrom);
+					doThirdLogin(openId, name, gender, userFrom);
 				}
 			});
 		}
