@@ -30,7 +30,7 @@ public class ActArticleDetail extends SCJRBaseActivity implements View.OnClickLi
 
     private TextView mTvTitle;
     private TextView mTvDate;
-    private WebView mTvContent;
+    private WebView mWvContent;
     private int mArticleId;
 
     @Override
@@ -49,11 +49,11 @@ public class ActArticleDetail extends SCJRBaseActivity implements View.OnClickLi
         mTitleBar.setIconOnClickListener(this);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mTvDate = (TextView) findViewById(R.id.tv_date);
-        mTvContent = (WebView) findViewById(R.id.tv_content);
-        mTvContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mTvContent.getSettings().setDefaultTextEncodingName("utf-8");
-        mTvContent.getSettings().setBuiltInZoomControls(true);
-        setZoomControlGone(mTvContent);
+        mWvContent = (WebView) findViewById(R.id.tv_content);
+        mWvContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        mWvContent.getSettings().setDefaultTextEncodingName("utf-8");
+        mWvContent.getSettings().setBuiltInZoomControls(true);
+        setZoomControlGone(mWvContent);
         Intent intent = this.getIntent();
         if (intent.hasExtra(Constant.LOGID))
         {
@@ -168,7 +168,7 @@ public class ActArticleDetail extends SCJRBaseActivity implements View.OnClickLi
         mTvDate.setText(sdf.format(date));
         if (!TextUtils.isEmpty(bean.getNewsContent()))
         {
-            mTvContent.loadDataWithBaseURL(null, bean.getNewsContent(), null, "utf-8", null);
+            mWvContent.loadDataWithBaseURL(null, bean.getNewsContent(), null, "utf-8", null);
         }
     }
 
@@ -178,7 +178,7 @@ public class ActArticleDetail extends SCJRBaseActivity implements View.OnClickLi
         mTvDate.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bean.getHelpContent()))
         {
-            mTvContent.loadDataWithBaseURL(null, bean.getHelpContent(), null, "utf-8", null);
+            mWvContent.loadDataWithBaseURL(null, bean.getHelpContent(), null, "utf-8", null);
         }
     }
 
