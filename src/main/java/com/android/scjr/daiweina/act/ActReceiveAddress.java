@@ -42,7 +42,7 @@ public class ActReceiveAddress extends
 		PullListView.PullListViewListener, View.OnClickListener
 {
 	private DbHelper helper;
-	private boolean isFormOrder = false;
+	private boolean isFromOrder = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -66,7 +66,7 @@ public class ActReceiveAddress extends
 
 		if (getIntent().hasExtra("formOrder"))
 		{
-			isFormOrder = true;
+			isFromOrder = true;
 		}
 	}
 
@@ -192,7 +192,7 @@ public class ActReceiveAddress extends
 		{
 			public void onClick(View v)
 			{
-				if (isFormOrder)
+				if (isFromOrder)
 				{
 					Intent intent = new Intent();
 					intent.putExtra(Constant.TAG, bean);
@@ -312,7 +312,7 @@ public class ActReceiveAddress extends
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private String initCityCode(int coutyId)
+	private String initCityCode(int countyId)
 	{
 		String s = "";
 		AssetsDatabaseManager.initManager(getApplicationContext());
@@ -324,7 +324,7 @@ public class ActReceiveAddress extends
 			Dao<Province, Integer> dataPro = helper.getProvinceDao();
 			Dao<City, Integer> daoCityD = helper.getCityDao();
 			Dao<Area, Integer> daoAreaD = helper.getAreaDao();
-			List<Area> listArea = daoAreaD.queryForEq("areaId", coutyId);
+			List<Area> listArea = daoAreaD.queryForEq("areaId", countyId);
 			String arName = "";
 			String cityName = "";
 			String prName = "";
@@ -337,8 +337,8 @@ public class ActReceiveAddress extends
 				List<City> cityList = daoCityD.queryForEq("cityId", cityId);
 				if (cityList != null && cityList.size() > 0)
 				{
-					City cityBeam = cityList.get(0);
-					cityName = cityBeam.getCityName();
+					City cityBean = cityList.get(0);
+					cityName = cityBean.getCityName();
 
 					List<Province> prList = dataPro.queryForEq("provinceId",
 							prId);
