@@ -71,7 +71,7 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
 
     private SortType mPriceType = SortType.PRICE;               //价格
     private SortType mSaleNumType = SortType.SALES_VOLUME;      //销量
-    private SortType mPropleNumType = SortType.PEOPLE_NUM;      //浏览人数
+    private SortType mPeopleNumType = SortType.PEOPLE_NUM;      //浏览人数
     private SortType mCollectType = SortType.COLLECT;           //收藏数量
 
     private SortType mSortType = mPriceType;                    //分类类型
@@ -239,10 +239,10 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
                     changeLinePosition(1);
                 }
             } else if (buttonView == rbPeopleNum) {
-                if (mSortType == mPropleNumType) {
+                if (mSortType == mPeopleNumType) {
                     canRequest = false;
                 } else {
-                    mSortType = mPropleNumType;
+                    mSortType = mPeopleNumType;
                     changeLinePosition(2);
                 }
             } else if (buttonView == rbCollect) {
@@ -302,16 +302,16 @@ public class ActSearchResult extends SCJRBaseActivity implements CompoundButton.
                 setCheckState(rbPrice);
             }
         }else if(v == rbPeopleNum){
-            if(mSortType == mPropleNumType){
+            if(mSortType == mPeopleNumType){
                 String isAscending;
-                if(TextUtils.equals("1", mPropleNumType.getIsAscending())){
+                if(TextUtils.equals("1", mPeopleNumType.getIsAscending())){
                     rbPeopleNum.setSelected(true);
                     isAscending = "0";
                 }else{
                     rbPeopleNum.setSelected(false);
                     isAscending = "1";
                 }
-                mPropleNumType.setIsAscending(isAscending);
+                mPeopleNumType.setIsAscending(isAscending);
                 mPageIndex = 1;
                 mListView.startOnRefresh();
             }else{
