@@ -114,13 +114,13 @@ public class ActScroWelcome extends SCJRBaseActivity {
 					}
 					if (i <= 39) {
 						for (int j = 0; j <= i; j++) {
-							AnimBean animBean = animatorDownSets.get(j);
-							AnimBean animBean2 = animatorUpSets.get(j);
-							if (animBean.isIsfirst()
-									&& !animBean.getAnimator().isRunning()) {
-								animBean.getAnimator().start();
-								animBean.setIsfirst(false);
-								animBean2.setIsfirst(true);
+							AnimBean downAnimBean = animatorDownSets.get(j);
+							AnimBean upAnimBean = animatorUpSets.get(j);
+							if (downAnimBean.isIsfirst()
+									&& !downAnimBean.getAnimator().isRunning()) {
+								downAnimBean.getAnimator().start();
+								downAnimBean.setIsfirst(false);
+								upAnimBean.setIsfirst(true);
 							}
 						}
 						return;
@@ -132,13 +132,13 @@ public class ActScroWelcome extends SCJRBaseActivity {
 					}
 					if (i <= 39 && i >= 0) {
 						for (int j = 39; j >= i && j >= showDefultViewCount; j--) {
-							AnimBean animBean = animatorDownSets.get(j);
-							AnimBean animBean2 = animatorUpSets.get(j);
-							if (animBean2.isIsfirst()
-									&& !animBean2.getAnimator().isRunning()) {
-								animBean2.getAnimator().start();
-								animBean2.setIsfirst(false);
-								animBean.setIsfirst(true);
+							AnimBean downAnimBean = animatorDownSets.get(j);
+							AnimBean upAnimBean = animatorUpSets.get(j);
+							if (upAnimBean.isIsfirst()
+									&& !upAnimBean.getAnimator().isRunning()) {
+								upAnimBean.getAnimator().start();
+								upAnimBean.setIsfirst(false);
+								downAnimBean.setIsfirst(true);
 							}
 						}
 					}
@@ -266,7 +266,7 @@ public class ActScroWelcome extends SCJRBaseActivity {
 		}
 
 		for (int i = 0; i < viewList.size(); i++) {
-			AnimatorSet dowAnimatorSet = new AnimatorSet();
+			AnimatorSet downAnimatorSet = new AnimatorSet();
 			AnimatorSet upAnimatorSet = new AnimatorSet();
 			// these positions scale and fade, the name texts slide in from the side, the rest only fade
 			if (i == 4 || i == 6 || i == 10 || i == 12 || i == 15 || i == 26
@@ -278,7 +278,7 @@ public class ActScroWelcome extends SCJRBaseActivity {
 				ValueAnimator down_Va_3 = ObjectAnimator.ofFloat(viewList.get(i),
 						"alpha", 0f, 1f);
 				down_Va_3.setDuration(1000);
-				dowAnimatorSet.playTogether(down_Va_1, down_Va_2, down_Va_3);
+				downAnimatorSet.playTogether(down_Va_1, down_Va_2, down_Va_3);
 
 				ValueAnimator up_Va_1 = ObjectAnimator.ofFloat(viewList.get(i),
 						"scaleX", 1f, 0.5f).setDuration(1000);
@@ -293,7 +293,7 @@ public class ActScroWelcome extends SCJRBaseActivity {
 						0f, 1f).setDuration(1000);
 				ObjectAnimator down_va_2 = ObjectAnimator.ofFloat(viewList.get(i), "x",
 						SCJRBaseApplication.mWidth, 0).setDuration(1000);
-				dowAnimatorSet.playTogether(down_va_1, down_va_2);
+				downAnimatorSet.playTogether(down_va_1, down_va_2);
 
 				ValueAnimator up_va_1 = ObjectAnimator.ofFloat(viewList.get(i), "alpha",
 						1f, 0f).setDuration(1000);
@@ -304,13 +304,13 @@ public class ActScroWelcome extends SCJRBaseActivity {
 			} else {
 				ValueAnimator down_va_1 = ObjectAnimator.ofFloat(viewList.get(i), "alpha",
 						0f, 1f).setDuration(1000);
-				dowAnimatorSet.play(down_va_1);
+				downAnimatorSet.play(down_va_1);
 
 				ValueAnimator up_va_1 = ObjectAnimator.ofFloat(viewList.get(i), "alpha",
 						1f, 0f).setDuration(1000);
 				upAnimatorSet.play(up_va_1);
 			}
-			animatorDownSets.add(new AnimBean(true, dowAnimatorSet));
+			animatorDownSets.add(new AnimBean(true, downAnimatorSet));
 			animatorUpSets.add(new AnimBean(false, upAnimatorSet));
 		}
 		animatorDownSets.get(0).getAnimator().start();
@@ -338,13 +338,13 @@ public class ActScroWelcome extends SCJRBaseActivity {
 				}
 				if (i <= 39) {
 					for (int j = 0; j <= i; j++) {
-						AnimBean animBean = animatorDownSets.get(j);
-						AnimBean animBean2 = animatorUpSets.get(j);
-						if (animBean.isIsfirst() && !animBean.getAnimator().isRunning()
-								&& !animBean2.getAnimator().isRunning()) {
-							animBean.getAnimator().start();
-							animBean.setIsfirst(false);
-							animBean2.setIsfirst(true);
+						AnimBean downAnimBean = animatorDownSets.get(j);
+						AnimBean upAnimBean = animatorUpSets.get(j);
+						if (downAnimBean.isIsfirst() && !downAnimBean.getAnimator().isRunning()
+								&& !upAnimBean.getAnimator().isRunning()) {
+							downAnimBean.getAnimator().start();
+							downAnimBean.setIsfirst(false);
+							upAnimBean.setIsfirst(true);
 						}
 					}
 					return;
