@@ -91,9 +91,9 @@ public class ActSetting extends SCJRBaseActivity implements View.OnClickListener
                 ShareCookie.saveTokenInfo(new BaseToken());
                 HttpClientAsync.setmToken(null);
                 Platform qq = ShareSDK.getPlatform(ActSetting.this, QZone.NAME);
-                Platform moment = ShareSDK.getPlatform(ActSetting.this, SinaWeibo.NAME);
+                Platform weibo = ShareSDK.getPlatform(ActSetting.this, SinaWeibo.NAME);
                 qq.removeAccount();
-                moment.removeAccount();
+                weibo.removeAccount();
                 ToastUtil.showMessage("注销成功！");
                 dialogInterface.dismiss();
                 onBackPressed();
