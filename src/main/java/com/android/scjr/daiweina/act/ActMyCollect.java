@@ -275,7 +275,7 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 			HttpClientAsync client = HttpClientAsync.getInstance();
 			HttpParams params = new HttpParams();
 			params.put("CollectionId", sb.toString());
-			final int tmp = count;
+			final int deleteCount = count;
 			client.post(HttpUrl.getUrl("api/Member/DeleteCollecion"), params, "application/json", new HttpCallBack() {
 
 				@Override
@@ -283,7 +283,7 @@ public class ActMyCollect extends SCJRListActivity<CollectEntity.CollectBean> im
 					dismissWaitingDialog();
 					ToastUtil.showMessage(R.string.text_action_success);
 					// 全选删除，置空界面
-					if (tmp == mAdapter.getCount()) {
+					if (deleteCount == mAdapter.getCount()) {
 						mListData.clear();
 						mAdapter.notifyDataSetChanged();
 					}
