@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 public class ActHelpDetail extends SCJRBaseActivity {
 
 	private WebView webView;
-	private String mTitleSource, mStringspath;
+	private String mTitleSource, mUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ActHelpDetail extends SCJRBaseActivity {
 		Intent intent = getIntent();
 		if (intent.hasExtra(Constant.TAG) && intent.hasExtra(Constant.OBJECT)) {
 			mTitleSource = intent.getStringExtra(Constant.TAG);
-			mStringspath = intent.getStringExtra(Constant.OBJECT);
+			mUrl = intent.getStringExtra(Constant.OBJECT);
 		}
 		mTitleBar.setTitle(mTitleSource);
 		mTitleBar.setTitleIcon(R.drawable.icon_back);
@@ -51,7 +51,7 @@ public class ActHelpDetail extends SCJRBaseActivity {
 		webView.setBackgroundColor(Color.WHITE);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		setZoomControlGone(webView);// 去除webview的放大缩小控件
-		webView.loadUrl(mStringspath);
+		webView.loadUrl(mUrl);
 	}
 
 	/*
