@@ -82,7 +82,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private boolean checkIsEmpity() {
+	private boolean checkNotEmpty() {
 		if (StringUtil.isEmpty(DEFAULT_PARTNER)
 				|| StringUtil.isEmpty(DEFAULT_SELLER)
 				|| StringUtil.isEmpty(PRIVATE) || StringUtil.isEmpty(subject)
@@ -97,7 +97,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_order:
-			if (checkIsEmpity()) {
+			if (checkNotEmpty()) {
 				pay();
 			} else {
 				ToastUtil.showMessage("参数错误");
