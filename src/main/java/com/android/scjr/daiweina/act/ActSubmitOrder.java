@@ -82,9 +82,9 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
     private static final int REQUEST_ADDRESS = 9527;//请求地址返回码
     private int mExpressId = -1 ;
     private int mPaymentId = -1 ;
-    private ExpressEntity.ExpressBean meBean ;
+    private ExpressEntity.ExpressBean mExpressBean ;
     private float carriage = 0 ; //运费
-    private PaymentEntity.PaymentBean pyBean ;
+    private PaymentEntity.PaymentBean mPaymentBean ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,7 +234,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
                             PaymentEntity.PaymentBean bean = mPaymentBeans.get(i) ;
                             // 101: 无线快捷支付
                             if("101".equals(bean.getPaymentType())){
-                                pyBean  =bean ;
+                                mPaymentBean  =bean ;
                             }
                         }
                     }
@@ -267,14 +267,14 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
             ToastUtil.showMessage("请选择收货信息");
         }else if(mAdapter.mListData==null||mAdapter.mListData.size()<1){
             ToastUtil.showMessage("请选择购买的商品");
-        }else if(meBean==null){
+        }else if(mExpressBean==null){
             ToastUtil.showMessage("请选择运货方式");
         }else{
             HttpClientAsync client = HttpClientAsync.getInstance();
             HttpParams param = new HttpParams() ;
-            String Remark = et_words.getText().toString().trim() ;
-            if (!StringUtil.isEmpty(Remark)) {
-                param.put("Remark", Remark);
+            String remark = et_words.getText().toString().trim() ;
+            if (!StringUtil.isEmpty(remark)) {
+                param.put("Remark", remark);
             }
             if(addressBean!=null){
                 param.put("RegionId", addressBean.getShipToCounty());
@@ -283,18 +283,18 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
             param.put("Address", address);
             param.put("ShipTo", userName);
             param.put("CellPhone", cellphone);
-            param.put("ShippingModeId", meBean.getExpressId());
-            if(pyBean!=null) {
-                param.put("PaymentTypeId", pyBean.getPaymentId());
+            param.put("ShippingModeId", mExpressBean.getExpressId());
+            if(mPaymentBean!=null) {
+                param.put("PaymentTypeId", mPaymentBean.getPaymentId());
                 if(choseBeanList!=null&&choseBeanList.size()>0){
                     ChoseProductBean bean = choseBeanList.get(0);
-                    boolean IsShoppingCart = bean.isIsShoppingCart() ;
-                    if(!IsShoppingCart){
+                    boolean isShoppingCart = bean.isIsShoppingCart() ;
+                    if(!isShoppingCart){
                         param.put("SkuId", bean.getSkuId());
                         param.put("BuyCount", bean.getProductNum())  ;
                     }else{
 
-                        param.put("IsShoppingCart", IsShoppingCart);
+                        param.put("IsShoppingCart", isShoppingCart);
                     }
                 }
                 param.put("UserId", ShareCookie.getUserId());
@@ -311,7 +311,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
 
                             if(choseBeanList!=null&&choseBeanList.size()>0){
                                 ChoseProductBean bean = choseBeanList.get(0);
-                                String setting =  pyBean.getSettings();
+                                String setting =  mPaymentBean.getSettings();
                                 if(setting!=null&&setting.contains(",")){
                                     String [] settings = setting.split(",")   ;
                                     if(settings.length>2){
@@ -362,8 +362,8 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
                     mExpressId  =(Integer) msg.obj;
                         if(mExpressBeans!=null&&mExpressBeans.size()>0){
                             if(mExpressBeans.size()>mExpressId){
-                                meBean = mExpressBeans.get(mExpressId);
-                                tvFreightType.setText(meBean.getExpressCompanyName());
+                                mExpressBean = mExpressBeans.get(mExpressId);
+                                tvFreightType.setText(mExpressBean.getExpressCompanyName());
                             }
                         }
 
@@ -404,7 +404,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
         }
     }
 
-    private String initCityCode(int coutyId) {
+    private String initCityCode(int countyId) {
         AssetsDatabaseManager.initManager(getApplicationContext());
         AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
         mg.getDatabase("ormlite.db");
@@ -418,7 +418,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
             Dao<City, Integer> daoCityD = helper.getCityDao() ;
             Dao<Area, Integer> daoAreaD = helper.getAreaDao() ;
             // 构造查询条件
-            List<Area> listArea = daoAreaD.queryForEq("areaId", coutyId) ;
+            List<Area> listArea = daoAreaD.queryForEq("areaId", countyId) ;
             if (listArea != null && listArea.size() > 0) {
                 Area arBean  = listArea.get(0) ;
                 int cityId = arBean.getCityId() ;
