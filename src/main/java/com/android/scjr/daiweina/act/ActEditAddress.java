@@ -54,9 +54,9 @@ public class ActEditAddress extends SCJRBaseActivity implements
     private ImageView ivClearPostal;
     private ImageView ivClearAddress;
     private AddressEntity.AddressBean mAddressBean;
-    private int Province;
-    private int City;
-    private int County;
+    private int mProvinceId;
+    private int mCityId;
+    private int mCountyId;
     private DbHelper helper;
 
     @Override
@@ -193,9 +193,9 @@ public class ActEditAddress extends SCJRBaseActivity implements
                 mAddressBean = (AddressEntity.AddressBean) intent
                         .getSerializableExtra(Constant.OBJECT);
 
-                Province = mAddressBean.getShipToProvince();
-                County = mAddressBean.getShipToCounty();
-                City = mAddressBean.getShipToCity();
+                mProvinceId = mAddressBean.getShipToProvince();
+                mCountyId = mAddressBean.getShipToCounty();
+                mCityId = mAddressBean.getShipToCity();
                 etReceiver.setText(mAddressBean.getShipName());
                 etTel.setText(mAddressBean.getCellPhone());
                 etPostalcode.setText(mAddressBean.getPostCode());
@@ -267,9 +267,9 @@ public class ActEditAddress extends SCJRBaseActivity implements
         params.put("ShipName", receiver);
         params.put("CellPhone", tel);
         params.put("PostCode", postalcode);
-        params.put("ShipToProvince", Province);
-        params.put("ShipToCounty", County);
-        params.put("ShipToCity", City);
+        params.put("ShipToProvince", mProvinceId);
+        params.put("ShipToCounty", mCountyId);
+        params.put("ShipToCity", mCityId);
         params.put("ShipToAddress", address);
         if (mAddressType == AddressType.EDIT) {
             params.put("AddressId", mAddressBean.getAddressId());
@@ -312,14 +312,14 @@ public class ActEditAddress extends SCJRBaseActivity implements
         public void handleMessage(Message msg) {
             WheelProvinceMain wheelMain = (WheelProvinceMain) msg.obj;
             int[] ids = wheelMain.getID();
-            Province = ids[0];
-            City = ids[1];
-            County = ids[2];
+            mProvinceId = ids[0];
+            mCityId = ids[1];
+            mCountyId = ids[2];
             tvArea.setText(wheelMain.getAddress());
         }
     };
 
-    private String initCityCode(int coutyId) {
+    private String initCityCode(int countyId) {
         AssetsDatabaseManager.initManager(getApplicationContext());
         AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
         mg.getDatabase("ormlite.db");
@@ -331,7 +331,7 @@ public class ActEditAddress extends SCJRBaseActivity implements
             Dao<Province, Integer> dataPro = helper.getProvinceDao();
             Dao<City, Integer> daoCityD = helper.getCityDao();
             Dao<Area, Integer> daoAreaD = helper.getAreaDao();
-            List<Area> listArea = daoAreaD.queryForEq("areaId", coutyId);
+            List<Area> listArea = daoAreaD.queryForEq("areaId", countyId);
             if (null != listArea && listArea.size() > 0) {
                 Area arBean = listArea.get(0);
                 int cityId = arBean.getCityId();
