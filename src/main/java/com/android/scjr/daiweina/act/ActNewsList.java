@@ -57,8 +57,7 @@ public class ActNewsList extends SCJRListActivity<NewsInfoBean> implements PullL
 
 		mTitleBar.setEnableBack(true);
 
-		ViewGroup.LayoutParams lp = mListView.getLayoutParams();
-		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
+		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mListView.getLayoutParams();
 		mlp.setMargins(10, 10, 10, 10);
 
 		mListView.setLayoutParams(mlp);
