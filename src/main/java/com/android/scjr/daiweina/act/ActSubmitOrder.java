@@ -395,7 +395,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
     private void saveAddress(AddressEntity.AddressBean bean) {
 
         if(bean!=null){
-            tvAddress.setText(new StringBuilder().append(initCityCode(bean.getShipToCounty())).append(bean.getShipToAddress()).toString());
+            tvAddress.setText(initCityCode(bean.getShipToCounty()) + bean.getShipToAddress());
             tvName.setText(bean.getShipName());
             ActSubmitOrder.prefixStrs=  new String[2] ;
             ActSubmitOrder.prefixStrs[0]=  bean.getShipName() ;
