@@ -97,7 +97,7 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
 
     private void initView() {
 
-        mTitleBar = ((AppTitleBar) findViewById(R.id.id_titlebar));
+        mTitleBar = (AppTitleBar) findViewById(R.id.id_titlebar);
         mTitleBar.setEnableBack(true);
         mTitleBar.setTitle("提交订单");
         mTitleBar.setTitleIcon(R.drawable.icon_back);
