@@ -427,8 +427,8 @@ public class ActSubmitOrder extends SCJRBaseActivity implements View.OnClickList
                 // 构造查询条件
                 List<City> cityList = daoCityD.queryForEq("cityId", cityId);
                 if(cityList!=null&&cityList.size()>0){
-                    City cityBe = cityList.get(0) ;
-                    cityName = cityBe.getCityName() ;
+                    City cityBean = cityList.get(0) ;
+                    cityName = cityBean.getCityName() ;
                     // 构造查询条件
                     List<Province> prList = dataPro.queryForEq("provinceId", prId);
                     if(prList!=null&&prList.size()>0){
