@@ -48,7 +48,7 @@ public class ActScroWelcome extends SCJRBaseActivity {
 	private int totalHeight = 0;
 	private int mHeight = 0;
 	private float downY;
-	private int showDefultViewCount;
+	private int showDefaultViewCount;
 	private AnimatorSet mAnimatorDownSet;
 	private AnimatorSet mAnimatorUpSet;
 
@@ -131,7 +131,7 @@ public class ActScroWelcome extends SCJRBaseActivity {
 						i = 39;
 					}
 					if (i <= 39 && i >= 0) {
-						for (int j = 39; j >= i && j >= showDefultViewCount; j--) {
+						for (int j = 39; j >= i && j >= showDefaultViewCount; j--) {
 							AnimBean downAnimBean = animatorDownSets.get(j);
 							AnimBean upAnimBean = animatorUpSets.get(j);
 							if (upAnimBean.isIsfirst()
@@ -331,7 +331,7 @@ public class ActScroWelcome extends SCJRBaseActivity {
 				if (danw == 1) {
 					danw = mScrollView.getcomputeVerticalScrollRange() / 39;
 				}
-				showDefultViewCount = mHeight / danw;
+				showDefaultViewCount = mHeight / danw;
 				int i = mHeight / danw;
 				if (i >= 40) {
 					i = 39;
