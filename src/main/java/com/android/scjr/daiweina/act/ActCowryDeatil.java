@@ -68,7 +68,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
     private void checkedShowFragment()
     {
         intent = getIntent();
-        if(intent.hasExtra("groupbuying")){
+        if(intent.hasExtra(Constant.GROUPBUYING)){
             fromType = FROMGROUPBUYING; 
             initView();
             initFrmBasicInformationGroupBuying();
@@ -76,14 +76,14 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
             bt_buying.setVisibility(View.GONE);
             v_buy.setVisibility(View.VISIBLE);
            
-        }else if(intent.hasExtra("panicbuying")){
+        }else if(intent.hasExtra(Constant.PANICBUYING)){
             fromType = FROMPANICBUYING;
             initView();
             initFrmBasicInformationPanicBuying();
             tv_allprice.setText("总 价：¥100");
             bt_buying.setText(R.string.text_merob);
             
-        }else if(intent.hasExtra("Integral")){
+        }else if(intent.hasExtra(Constant.INTEGRAL)){
             fromType = FROMINTEGRAL;
             initView();
             initFrmBasicInformationIntegral();
@@ -132,7 +132,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
         iv_collect.setOnClickListener(this);
     }
 
-    private void initFragmenent()
+    private void initFragments()
     {
         detailFragment = new FrmProductDetails();
         reviewsFragment = new FrmProductReviews();
@@ -143,7 +143,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
     private void initFrmBasicInformationPanicBuying()
     {
         biFragment = new FrmBasicInformationPanicBuying();
-        initFragmenent();
+        initFragments();
         getSupportFragmentManager().beginTransaction().replace(R.id.vp_fragments, biFragment)
                 .commit();
 
@@ -151,7 +151,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
 
     private void initFrmBasicInformationGroupBuying()
     {
-        initFragmenent();
+        initFragments();
         groupBuyingFragment = new FrmBasicInformationGroupBuying();
         getSupportFragmentManager().beginTransaction().replace(R.id.vp_fragments, groupBuyingFragment).commit();
         
@@ -161,7 +161,7 @@ public class ActCowryDeatil extends SCJRBaseActivity implements View.OnClickList
 
     private void initFrmBasicInformationIntegral()
     {
-        initFragmenent();
+        initFragments();
         integralFragment = new FrmBasicInformationIntegral();
         getSupportFragmentManager().beginTransaction().replace(R.id.vp_fragments, integralFragment).commit();
     }

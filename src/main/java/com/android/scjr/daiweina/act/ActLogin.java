@@ -252,7 +252,7 @@ public class ActLogin extends SCJRBaseActivity implements
 				}, LoginEntity.class);
 	}
 
-	private void doThridLogin(String openId, String name, String sex,
+	private void doThirdLogin(String openId, String name, String sex,
 			final String userFrom) {
 		String mGender = TextUtils.equals(sex, "m") ? "1" : "2";
 		HttpClientAsync client = HttpClientAsync.getInstance();
@@ -329,7 +329,7 @@ public class ActLogin extends SCJRBaseActivity implements
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -347,8 +347,8 @@ public class ActLogin extends SCJRBaseActivity implements
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -369,13 +369,13 @@ public class ActLogin extends SCJRBaseActivity implements
 						gender = mSinaPlatform.getDb().getUserGender();
 						userFrom = "2";
 					}
-					doThridLogin(openId, name, gender, userFrom);
+					doThirdLogin(openId, name, gender, userFrom);
 				}
 			});
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			runOnUiThread(new Runnable() {
 
 				@Override

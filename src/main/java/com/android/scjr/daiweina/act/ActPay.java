@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alipay.android.app.sdk.AliPay;
 import com.android.scjr.daiweina.bean.ChoseProductBean;
 import com.android.scjr.daiweina.bean.SubmitOrderReturnEntity;
+import com.android.scjr.daiweina.cookie.Constant;
 import com.android.scjr.daiweina.ply.Result;
 import com.android.scjr.daiweina.ply.Rsa;
 import com.android.scjr.daiweina.ui.AppTitleBar;
@@ -54,7 +55,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 		intent = getIntent();
 		if (intent.hasExtra("model")) {
 			String _title = "";
-			if(intent.hasExtra("_title")){
+			if(intent.hasExtra(Constant.TITLE)){
 				_title = "付款";
 			}else{_title = "创建订单成功";}
 			mTitleBar.setTitle(_title);
@@ -81,7 +82,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private boolean checkIsEmpity() {
+	private boolean checkNotEmpty() {
 		if (StringUtil.isEmpty(DEFAULT_PARTNER)
 				|| StringUtil.isEmpty(DEFAULT_SELLER)
 				|| StringUtil.isEmpty(PRIVATE) || StringUtil.isEmpty(subject)
@@ -96,7 +97,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_order:
-			if (checkIsEmpity()) {
+			if (checkNotEmpty()) {
 				pay();
 			} else {
 				ToastUtil.showMessage("参数错误");
@@ -203,7 +204,7 @@ public class ActPay extends SCJRBaseActivity implements View.OnClickListener {
 			}
 			Result result = new Result((String) msg.obj);
 			switch (msg.what) {
-			case 1:
+			case RQF_PAY:
 				Toast.makeText(ActPay.this, result.getToastValue(),
 						Toast.LENGTH_SHORT).show();
 				if (result.success()) {
