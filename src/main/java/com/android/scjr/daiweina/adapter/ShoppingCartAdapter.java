@@ -161,7 +161,7 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 		params.put("Quantity", num);
 		client.post(HttpUrl.getUrl("api/ShoppingCart/UpdateShoppingCartProductQuantity"),params, "application/json", new HttpCallBack() {
 			@Override
-			public void onHttpSuccess(Object arg0) {
+			public void onHttpSuccess(Object result) {
 				mActivity.dismissWaitingDialog();
 				holder.tvNumD.setText(num +"");
 				holder.tvNum.setText(num + "");
@@ -178,10 +178,10 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 			}
 
 			@Override
-			public void onHttpFailure(Exception arg0, String arg1) {
+			public void onHttpFailure(Exception error, String msg) {
 				mActivity.dismissWaitingDialog();
-				if(!TextUtils.isEmpty(arg1)){
-					ToastUtil.showMessage(arg1);
+				if(!TextUtils.isEmpty(msg)){
+					ToastUtil.showMessage(msg);
 				}else{
 					ToastUtil.showMessage(R.string.text_action_fail);
 				}
