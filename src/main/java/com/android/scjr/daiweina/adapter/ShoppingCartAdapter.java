@@ -17,6 +17,7 @@ import com.android.scjr.daiweina.act.ActGoodsDetail;
 import com.android.scjr.daiweina.bean.BaseEntity;
 import com.android.scjr.daiweina.bean.ShoppingCartProductsEntity;
 import com.android.scjr.daiweina.cookie.ShareCookie;
+import com.android.scjr.daiweina.fragment.FrmShoppingCart;
 import com.android.scjr.daiweina.url.HttpUrl;
 import com.android.scjr.daiweina.util.ToastUtil;
 import com.android.scjr.zsgz.R;
@@ -100,7 +101,7 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 						ShoppingCartProductsEntity.ShoppingCartProductBean bean = (ShoppingCartProductsEntity.ShoppingCartProductBean) buttonView.getTag();
 						bean.setSelected(isChecked);
 						if(mHandler != null){
-							mHandler.sendEmptyMessage(1001);
+							mHandler.sendEmptyMessage(FrmShoppingCart.REFRESH_COUNT);
 						}
 					}
 				});
@@ -168,7 +169,7 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 				holder.bean.setNumber(num);
 				holder.bean.setPrice(holder.bean.getSalePrice()*num);
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(1001);
+					mHandler.sendEmptyMessage(FrmShoppingCart.REFRESH_COUNT);
 				}
 			}
 
