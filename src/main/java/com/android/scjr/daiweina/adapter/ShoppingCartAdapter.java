@@ -217,11 +217,11 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 			this.ivPlus = (ImageView) convertView.findViewById(R.id.iv_plus);
 			this.tvNumD = (TextView) convertView.findViewById(R.id.tv_numDynamic);
 			this.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
-			this.vColor = (View) convertView.findViewById(R.id.layout_color);
-			this.vNum = (View) convertView.findViewById(R.id.layout_num);
-			this.vCalc = (View) convertView.findViewById(R.id.layout_calc);
-			this.vChangeNum = (View) convertView.findViewById(R.id.layout_changeNum);
-			this.vPrice = (View) convertView.findViewById(R.id.layout_price);
+			this.vColor = convertView.findViewById(R.id.layout_color);
+			this.vNum = convertView.findViewById(R.id.layout_num);
+			this.vCalc = convertView.findViewById(R.id.layout_calc);
+			this.vChangeNum = convertView.findViewById(R.id.layout_changeNum);
+			this.vPrice = convertView.findViewById(R.id.layout_price);
 			this.vPrice.setVisibility(View.GONE);
 		}
 	}
