@@ -51,7 +51,7 @@ public class ContactProductsAdapter extends SCJRBaseAdapter<ProductBean> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final ProductBean bean = (ProductBean) getItem(position);
+		final ProductBean bean = getItem(position);
 		if (bean != null) {
 			mImageLoader.loadImage(
 					StringUtil.getDefultString(bean.getProductImage()),

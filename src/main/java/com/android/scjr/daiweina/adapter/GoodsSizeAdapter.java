@@ -59,7 +59,7 @@ public class GoodsSizeAdapter extends BaseAdapter {
 		ArrayList<String> list = new ArrayList<String>();
 		Iterator<Map.Entry<String, String>> iter = inIds.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry entry = iter.next();
 			String key = entry.getKey().toString();
 			String value = inIds.get(key);
 			list.add(value);
@@ -121,8 +121,7 @@ public class GoodsSizeAdapter extends BaseAdapter {
 											Iterator<Map.Entry<String, String>> iter = inIds
 													.entrySet().iterator();
 											while (iter.hasNext()) {
-												Map.Entry entry = (Map.Entry) iter
-														.next();
+												Map.Entry entry = iter.next();
 												String key = entry.getKey()
 														.toString();
 												String value = inIds.get(key);
@@ -260,7 +259,7 @@ public class GoodsSizeAdapter extends BaseAdapter {
 
 								@Override
 								public void onSizeClick(int position) {
-									Product1SkusBean bean = (Product1SkusBean) mColorAdapter.getItem(position);
+									Product1SkusBean bean = mColorAdapter.getItem(position);
 									// 1、保存当前点击的数据
 									String value = String.valueOf(bean.getSkuValueId());
 									String name = String.valueOf(bean.getSkuTypeId());

@@ -109,7 +109,7 @@ public class HelpCenterAdapter extends BaseExpandableListAdapter {
         } else {
             item = (TextView) convertView.findViewById(R.id.tv_title);
         }
-        final HelpCenterValue value = (HelpCenterValue) mBeans.get(groupPosition)
+        final HelpCenterValue value = mBeans.get(groupPosition)
                 .getHelp().get(childPosition);
         item.setText(value.getHelpName());
         item.setTag(value);

@@ -121,7 +121,7 @@ public class NewsCenterAdapter extends BaseExpandableListAdapter {
                     null);
         }
         item = (TextView) convertView.findViewById(R.id.tv_name);
-        final NewsInfoBean value = (NewsInfoBean) mBeans.get(groupPosition)
+        final NewsInfoBean value = mBeans.get(groupPosition)
                 .getSimpleNews().get(childPosition);
         item.setText(value.getNewsTitle());
         item.setTag(value);
