@@ -79,20 +79,20 @@ public class GoodsSizeAdapter extends BaseAdapter {
 			ArrayList<Product1SkusBean> lists = new ArrayList<Product1SkusBean>();
 
 			for (int j = 0; j < list.size(); j++) {
-				Product1SkusBean bena = list.get(j);
-				if (bena != null) {
-					String skuId = bena.getSkuId();
-					String nameId = String.valueOf(bena.getSkuTypeId());
-					if (bena.getSkuName().equals(name)) {
+				Product1SkusBean bean = list.get(j);
+				if (bean != null) {
+					String skuId = bean.getSkuId();
+					String nameId = String.valueOf(bean.getSkuTypeId());
+					if (bean.getSkuName().equals(name)) {
 						// 是否包含当前项
 						boolean has = false;
 						boolean hasColl = false;
 						// 包含当前项
 						if (lists.size() > 0) {
 							for (int k = 0; k < lists.size(); k++) {
-								Product1SkusBean been = lists.get(k);
-								if (been.getSKUStrValue().equals(
-										bena.getSKUStrValue())) {
+								Product1SkusBean listedBean = lists.get(k);
+								if (listedBean.getSKUStrValue().equals(
+										bean.getSKUStrValue())) {
 									has = true;
 									break;
 								}
@@ -156,7 +156,7 @@ public class GoodsSizeAdapter extends BaseAdapter {
 								for (int s = 1; s < ids.length; s++) {
 									String id = ids[s];
 									if (inIds.containsValue(id)
-											&& !id.equals(bena.getSkuValueId())) {
+											&& !id.equals(bean.getSkuValueId())) {
 										hasColl = true;
 										break;
 									}
@@ -167,20 +167,20 @@ public class GoodsSizeAdapter extends BaseAdapter {
 							}
 
 							if (hasColl) {
-								bena.setCanChose(true);
+								bean.setCanChose(true);
 							} else {
-								bena.setCanChose(false);
+								bean.setCanChose(false);
 							}
 							if (!has) {
-								lists.add(bena);
+								lists.add(bean);
 							} else {
 								for (int x = 0; x < lists.size(); x++) {
 									Product1SkusBean sBean = lists.get(x);
-									if (bena.getSKUStrValue().equals(
+									if (bean.getSKUStrValue().equals(
 											sBean.getSKUStrValue())) {
 										if (!sBean.isCanChose()) {
 											lists.remove(x);
-											lists.add(bena);
+											lists.add(bean);
 										}
 									}
 								}
@@ -188,8 +188,8 @@ public class GoodsSizeAdapter extends BaseAdapter {
 							}
 						} else {
 							if (!has) {
-								bena.setCanChose(true);
-								lists.add(bena);
+								bean.setCanChose(true);
+								lists.add(bean);
 							}
 
 						}
