@@ -313,9 +313,7 @@ public class GoodsSizeAdapter extends BaseAdapter {
 		protected ArrayList<HashMap<String, ArrayList<Product1SkusBean>>> doInBackground(
 				Void... params) {
 
-			ArrayList<HashMap<String, ArrayList<Product1SkusBean>>> li = getmsg(
-					list, inIds, bigName);
-			return li;
+			return getmsg(list, inIds, bigName);
 		}
 
 		@Override
