@@ -2,6 +2,7 @@ package com.android.scjr.daiweina.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class DeleteAddressDialog extends Dialog implements View.OnClickListener{
 		setContentView(view);
 		Window dialogWindow = getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
