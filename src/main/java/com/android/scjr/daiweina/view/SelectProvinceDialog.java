@@ -41,11 +41,7 @@ public class SelectProvinceDialog extends Dialog implements View.OnClickListener
 		wheelMain = new WheelProvinceMain(timepickerview, getContext());
 		wheelMain.screenheight = screenInfo.getHeight();
 
-		int y, m, d;
-		y = 0;
-		m = 0;
-		d = 0;
-		wheelMain.initDateTimePicker(y, m, d);
+		wheelMain.initDateTimePicker(0, 0, 0);
 
 		this.setContentView(timepickerview);
 		Window win = this.getWindow();
