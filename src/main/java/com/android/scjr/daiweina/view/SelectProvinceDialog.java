@@ -30,20 +30,20 @@ public class SelectProvinceDialog extends Dialog implements View.OnClickListener
 	}
 
 	public void initViews(Activity context) {
-		View timepickerview = LayoutInflater.from(context).inflate(
+		View pickerView = LayoutInflater.from(context).inflate(
 				R.layout.province_select, null);
-		ivClose = (ImageView) timepickerview.findViewById(R.id.iv_del);
-		ivSure = (ImageView) timepickerview.findViewById(R.id.iv_sure);
+		ivClose = (ImageView) pickerView.findViewById(R.id.iv_del);
+		ivSure = (ImageView) pickerView.findViewById(R.id.iv_sure);
 		ivClose.setOnClickListener(this);
 		ivSure.setOnClickListener(this);
 
 		ScreenInfo screenInfo = new ScreenInfo(context);
-		wheelMain = new WheelProvinceMain(timepickerview, getContext());
+		wheelMain = new WheelProvinceMain(pickerView, getContext());
 		wheelMain.screenheight = screenInfo.getHeight();
 
-		wheelMain.initDateTimePicker(0, 0, 0);
+		wheelMain.initProvincePicker(0, 0, 0);
 
-		this.setContentView(timepickerview);
+		this.setContentView(pickerView);
 		Window win = this.getWindow();
 		win.setGravity(Gravity.BOTTOM);
 		win.setWindowAnimations(R.style.PopupAnimation);

@@ -50,7 +50,7 @@ public class WheelProvinceMain {
 	}
 
 	/** 参数为省、市、区的初始位置 */
-	public void initDateTimePicker(int province, int city, int area) {
+	public void initProvincePicker(int province, int city, int area) {
 		if (screenheight > 0) {
 			int size = screenheight / 100 * 3;
 			wvProvince.setTextSize(size);
