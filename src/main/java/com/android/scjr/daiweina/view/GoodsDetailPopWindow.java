@@ -143,8 +143,8 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 		unRegister();
 	}
 	
-	public void settype(int t){
-		type=t;
+	public void settype(int type){
+		this.type = type;
 	}
 
 	@Override
