@@ -413,9 +413,7 @@ public class GoodsDetailPopWindow2 extends Dialog implements android.view.View.O
                 sbBuffer.append(itemBean.getSKUStrValue());
                 sbBuffer.append(",");
             }
-            String res = sbBuffer.toString();
-
-            return res;
+            return sbBuffer.toString();
         }
 
         return "";
