@@ -60,7 +60,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 	private int type =-1;
 
 	private int stock = 0;
-	private boolean isGetOver = false;
+	private boolean isGettingPrice = false;
 	private ImageLoader mImagelLoader;
 	private ArrayList<Product1SkusBean> list;
 	private ProductInfoBean bean;
@@ -157,7 +157,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 			dismiss();
 			
 		}else if (v == bt_sure) {
-			if (isGetOver) {
+			if (isGettingPrice) {
 				ToastUtil.showMessage("数据获取中...");
 			}else if (!showChosed()) {
 				ToastUtil.showMessage("请选择完规格！");
@@ -203,7 +203,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 	}
 
 	private void getGetPriceByAttributes(String Options){
-		isGetOver = true;
+		isGettingPrice = true;
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("Options", Options);
@@ -217,14 +217,14 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 
 			@Override
 			public void onHttpFailure(Exception error, String msg) {
-				isGetOver = false;
+				isGettingPrice = false;
 				stock = 0;
 				showStock();
 			}
 
 			@Override
 			public void onHttpSuccess(Object data) {
-				isGetOver = false;
+				isGettingPrice = false;
 				SkuPriceEntity entity = (SkuPriceEntity) data;
 				SkuPriceEntity.SkuPriceModel model = entity.getData();
 				if (null != model) {

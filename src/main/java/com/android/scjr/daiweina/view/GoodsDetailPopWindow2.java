@@ -60,7 +60,7 @@ public class GoodsDetailPopWindow2 extends Dialog implements android.view.View.O
     private String intentSkuId = "";
     private int type = -1;
     private int stock = 0;
-    private boolean isGetOver = false;
+    private boolean isGettingPrice = false;
     private boolean isShow = false;
 
     private ImageLoader mImagelLoader;
@@ -207,7 +207,7 @@ public class GoodsDetailPopWindow2 extends Dialog implements android.view.View.O
                 ToastUtil.showMessage("正在为您匹配规格中，请稍候");
                 return;
             }
-            if (isGetOver) {
+            if (isGettingPrice) {
                 ToastUtil.showMessage("数据获取中...");
                 return;
             }
@@ -264,7 +264,7 @@ public class GoodsDetailPopWindow2 extends Dialog implements android.view.View.O
 
     private void getGetPriceByAttributes(String Options) {
         // Options格式：类型ID:参数值ID,类型ID:参数值ID
-        isGetOver = true;
+        isGettingPrice = true;
         HttpClientAsync client = HttpClientAsync.getInstance();
         HttpParams params = new HttpParams();
         params.put("Options", Options);
@@ -280,7 +280,7 @@ public class GoodsDetailPopWindow2 extends Dialog implements android.view.View.O
 
                     @Override
                     public void onHttpFailure(Exception exception, String message) {
-                        isGetOver = false;
+                        isGettingPrice = false;
                         if (!StringUtil.isEmpty(message)) {
                             ToastUtil.showMessage(message);
                         }
@@ -294,7 +294,7 @@ public class GoodsDetailPopWindow2 extends Dialog implements android.view.View.O
 
                     @Override
                     public void onHttpSuccess(Object result) {
-                        isGetOver = false;
+                        isGettingPrice = false;
                         SkuPriceEntity entity = (SkuPriceEntity) result;
 
                         SkuPriceEntity.SkuPriceModel data = entity.getData();
