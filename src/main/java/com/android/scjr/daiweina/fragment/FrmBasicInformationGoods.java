@@ -234,13 +234,13 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
 
 
     @Override
-    public void setChoseBack(String msg, boolean ischose, int res, float price) {
+    public void setChoseBack(String msg, boolean ischose, int stock, float price) {
         if (ischose) {
             tv_chosetype.setText("");
             tv_chosetype.setText("规格选择       ");
             tv_chosetype.append(msg);
             tv_price.setText("¥" + price);
-            tv_inventory.setText("库   存:" + res);
+            tv_inventory.setText("库   存:" + stock);
         } else {
             ToastUtil.showMessage("请选择完规格！");
         }

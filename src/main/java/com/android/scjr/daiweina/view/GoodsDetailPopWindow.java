@@ -377,7 +377,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 	
 	
 	public interface SelectedOKBack{
-		public void setChoseBack(String chosedSize,boolean isOK,int num,float choseprice);
+		public void setChoseBack(String chosedSize,boolean isOK,int stock,float choseprice);
 		public void buyingOrAddShip();
 		public void setCancel();
 	}
