@@ -170,9 +170,9 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
                     }
 
                     @Override
-                    public void onHttpSuccess(Object t) {
+                    public void onHttpSuccess(Object result) {
                         dismissWaitingDialog();
-                        setProduct((ProductInfoEntity) t, -1);
+                        setProduct((ProductInfoEntity) result, -1);
                     }
                 }, ProductInfoEntity.class);
     }
@@ -193,8 +193,8 @@ public class FrmBasicInformationGoods extends SCJRBaseFragment implements
             }
 
             @Override
-            public void onHttpSuccess(Object t) {
-                ProductsEntity proEntity = (ProductsEntity) t;
+            public void onHttpSuccess(Object result) {
+                ProductsEntity proEntity = (ProductsEntity) result;
                 relateproducts = proEntity.getData();
                 if (view != null) showrelateproducts(relateproducts);
             }

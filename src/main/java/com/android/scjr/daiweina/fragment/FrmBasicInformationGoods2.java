@@ -176,9 +176,9 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
                     }
 
                     @Override
-                    public void onHttpSuccess(Object t) {
+                    public void onHttpSuccess(Object result) {
                         dismissWaitingDialog();
-                        setProduct((ProductInfoEntity) t, -1);
+                        setProduct((ProductInfoEntity) result, -1);
                     }
                 }, ProductInfoEntity.class);
     }
@@ -199,8 +199,8 @@ public class FrmBasicInformationGoods2 extends SCJRBaseFragment implements
             }
 
             @Override
-            public void onHttpSuccess(Object t) {
-                ProductsEntity proEntity = (ProductsEntity) t;
+            public void onHttpSuccess(Object result) {
+                ProductsEntity proEntity = (ProductsEntity) result;
                 relateproducts = proEntity.getData();
                 if (view != null) showrelateproducts(relateproducts);
             }
