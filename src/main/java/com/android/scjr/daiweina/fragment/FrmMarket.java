@@ -261,21 +261,21 @@ public class FrmMarket extends SCJRBaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-	    if (mCount > arg0)
-		showPoint(mCount, arg0);
-	    mCurrentViewPager = arg0;
+	    if (mCount > position)
+		showPoint(mCount, position);
+	    mCurrentViewPager = position;
 	    playNext();
 	}
 
