@@ -217,9 +217,9 @@ public class FrmMarket extends SCJRBaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onHttpSuccess(Object res)
+		public void onHttpSuccess(Object result)
 		{
-		    BannerEntity entity = (BannerEntity) res;
+		    BannerEntity entity = (BannerEntity) result;
 		    if (entity != null)
 		    {
 			ArrayList<BannerEntity.BannerBean> goodsList = entity.getData();
@@ -310,11 +310,11 @@ public class FrmMarket extends SCJRBaseFragment implements View.OnClickListener,
 	    }
 
 	    @Override
-	    public void onHttpSuccess(Object res)
+	    public void onHttpSuccess(Object result)
 	    {
 		if (isVisible())
 		{
-		    RecomProductEntity entity = (RecomProductEntity) res;
+		    RecomProductEntity entity = (RecomProductEntity) result;
 		    if (entity != null)
 		    {
 			ArrayList<RecomProBean> goodsList = entity.getData();
