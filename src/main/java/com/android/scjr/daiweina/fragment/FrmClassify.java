@@ -95,8 +95,7 @@ public class FrmClassify extends SCJRListFragment<CategoryBean> implements
 
   private void loadData () {
     HttpClientAsync httpClientAsync = HttpClientAsync.getInstance ();
-    String tempUrl = HttpUrl.getUrl ( "api/Product/GetCategoryListByParentId/" );
-    StringBuilder sb = new StringBuilder ( tempUrl );
+    StringBuilder sb = new StringBuilder ( HttpUrl.getUrl ( "api/Product/GetCategoryListByParentId/" ) );
     sb.append ( 0 );
     httpClientAsync.get ( sb.toString () , null , "application/json" ,
         new HttpCallBack () {

@@ -53,8 +53,7 @@ public class FrmHotSearch extends SCJRListFragment<HotKeyEntity.HotKeyBean> impl
 
   private void loadData () {
     HttpClientAsync httpClientAsync = HttpClientAsync.getInstance ();
-    String tempUrl = HttpUrl.getUrl ( "api/Product/HotSearchKey/" );
-    StringBuilder sb = new StringBuilder ( tempUrl );
+    StringBuilder sb = new StringBuilder ( HttpUrl.getUrl ( "api/Product/HotSearchKey/" ) );
     sb.append ( 20 );
     httpClientAsync.get ( sb.toString () , null , "application/json" ,
         new HttpCallBack () {
