@@ -160,8 +160,7 @@ public class FrmOrderRecord extends SCJRListFragment<ProductDealEntity.ProductDe
 
 					ArrayList<ProductDealEntity.ProductDealBean> newList = new ArrayList<ProductDealEntity.ProductDealBean>();
 					if (list.size() > 0 && mPageIndex == 1) { // 添加头部
-						ProductDealEntity e = new ProductDealEntity();
-						ProductDealEntity.ProductDealBean bean = e.new ProductDealBean();
+						ProductDealEntity.ProductDealBean bean = new ProductDealEntity().new ProductDealBean();
 						newList.add(bean);
 					}
 
