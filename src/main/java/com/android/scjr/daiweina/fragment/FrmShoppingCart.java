@@ -299,7 +299,7 @@ public class FrmShoppingCart extends SCJRBaseFragment implements View.OnClickLis
 			ToastUtil.showMessage("请至少选择一样商品");
 		}else{
 			skuids.delete(skuids.length()-1, skuids.length());
-			final boolean isToast2 = isToast;
+			final boolean showToast = isToast;
 			HttpClientAsync client = HttpClientAsync.getInstance();
 			HttpParams params = new HttpParams();
 			params.put("UserId", ShareCookie.getUserId());
@@ -308,7 +308,7 @@ public class FrmShoppingCart extends SCJRBaseFragment implements View.OnClickLis
 				@Override
 				public void onHttpFailure(Exception ex, String strMsg) {
 					dismissWaitingDialog();
-					if(isToast2){
+					if(showToast){
 						if (!StringUtil.isEmpty(strMsg)) {
 							ToastUtil.showMessage(strMsg);
 						} else {
@@ -325,7 +325,7 @@ public class FrmShoppingCart extends SCJRBaseFragment implements View.OnClickLis
 				@Override
 				public void onHttpSuccess(Object result) {
 					dismissWaitingDialog();
-					if(isToast2){
+					if(showToast){
 						ToastUtil.showMessage(R.string.text_action_success);
 					}
 					//真正删除集合
