@@ -59,8 +59,8 @@ public class FrmMe extends SCJRBaseFragment implements View.OnClickListener {
 		mTitleBar.setMoreOnClickListener(this);
 
 		tvService = (TextView) _rootView.findViewById(R.id.tv_service);
-		String name = getResources().getString(R.string.phone);
-		tvService.setText(StringUtil.getDefultString(name));
+		String phone = getResources().getString(R.string.phone);
+		tvService.setText(StringUtil.getDefultString(phone));
 
 		ivHead = (ImageView) _rootView.findViewById(R.id.iv_head);
 		btnRegist = (TextView) _rootView.findViewById(R.id.btn_regist);
