@@ -17,6 +17,7 @@ import com.android.scjr.daiweina.act.ActGoodsDetail;
 import com.android.scjr.daiweina.bean.BaseEntity;
 import com.android.scjr.daiweina.bean.ShoppingCartProductsEntity;
 import com.android.scjr.daiweina.cookie.ShareCookie;
+import com.android.scjr.daiweina.fragment.FrmShoppingCart;
 import com.android.scjr.daiweina.url.HttpUrl;
 import com.android.scjr.daiweina.util.ToastUtil;
 import com.android.scjr.zsgz.R;
@@ -100,7 +101,7 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 						ShoppingCartProductsEntity.ShoppingCartProductBean bean = (ShoppingCartProductsEntity.ShoppingCartProductBean) buttonView.getTag();
 						bean.setSelected(isChecked);
 						if(mHandler != null){
-							mHandler.sendEmptyMessage(1001);
+							mHandler.sendEmptyMessage(FrmShoppingCart.REFRESH_COUNT);
 						}
 					}
 				});
@@ -161,14 +162,14 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 		params.put("Quantity", num);
 		client.post(HttpUrl.getUrl("api/ShoppingCart/UpdateShoppingCartProductQuantity"),params, "application/json", new HttpCallBack() {
 			@Override
-			public void onHttpSuccess(Object arg0) {
+			public void onHttpSuccess(Object result) {
 				mActivity.dismissWaitingDialog();
 				holder.tvNumD.setText(num +"");
 				holder.tvNum.setText(num + "");
 				holder.bean.setNumber(num);
 				holder.bean.setPrice(holder.bean.getSalePrice()*num);
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(1001);
+					mHandler.sendEmptyMessage(FrmShoppingCart.REFRESH_COUNT);
 				}
 			}
 
@@ -178,10 +179,10 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 			}
 
 			@Override
-			public void onHttpFailure(Exception arg0, String arg1) {
+			public void onHttpFailure(Exception error, String msg) {
 				mActivity.dismissWaitingDialog();
-				if(!TextUtils.isEmpty(arg1)){
-					ToastUtil.showMessage(arg1);
+				if(!TextUtils.isEmpty(msg)){
+					ToastUtil.showMessage(msg);
 				}else{
 					ToastUtil.showMessage(R.string.text_action_fail);
 				}
@@ -216,11 +217,11 @@ public class ShoppingCartAdapter extends SCSDBaseAdapter<ShoppingCartProductsEnt
 			this.ivPlus = (ImageView) convertView.findViewById(R.id.iv_plus);
 			this.tvNumD = (TextView) convertView.findViewById(R.id.tv_numDynamic);
 			this.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
-			this.vColor = (View) convertView.findViewById(R.id.layout_color);
-			this.vNum = (View) convertView.findViewById(R.id.layout_num);
-			this.vCalc = (View) convertView.findViewById(R.id.layout_calc);
-			this.vChangeNum = (View) convertView.findViewById(R.id.layout_changeNum);
-			this.vPrice = (View) convertView.findViewById(R.id.layout_price);
+			this.vColor = convertView.findViewById(R.id.layout_color);
+			this.vNum = convertView.findViewById(R.id.layout_num);
+			this.vCalc = convertView.findViewById(R.id.layout_calc);
+			this.vChangeNum = convertView.findViewById(R.id.layout_changeNum);
+			this.vPrice = convertView.findViewById(R.id.layout_price);
 			this.vPrice.setVisibility(View.GONE);
 		}
 	}

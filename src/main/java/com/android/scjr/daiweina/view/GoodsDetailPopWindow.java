@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.image.ImageLoader;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 	private int type =-1;
 
 	private int stock = 0;
-	private boolean isGetOver = false;
+	private boolean isGettingPrice = false;
 	private ImageLoader mImagelLoader;
 	private ArrayList<Product1SkusBean> list;
 	private ProductInfoBean bean;
@@ -115,7 +116,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		window.setWindowAnimations(R.style.PopupAnimation);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
@@ -142,8 +143,8 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 		unRegister();
 	}
 	
-	public void settype(int t){
-		type=t;
+	public void settype(int type){
+		this.type = type;
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 			dismiss();
 			
 		}else if (v == bt_sure) {
-			if (isGetOver) {
+			if (isGettingPrice) {
 				ToastUtil.showMessage("数据获取中...");
 			}else if (!showChosed()) {
 				ToastUtil.showMessage("请选择完规格！");
@@ -202,7 +203,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 	}
 
 	private void getGetPriceByAttributes(String Options){
-		isGetOver = true;
+		isGettingPrice = true;
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("Options", Options);
@@ -216,14 +217,14 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 
 			@Override
 			public void onHttpFailure(Exception error, String msg) {
-				isGetOver = false;
+				isGettingPrice = false;
 				stock = 0;
 				showStock();
 			}
 
 			@Override
 			public void onHttpSuccess(Object data) {
-				isGetOver = false;
+				isGettingPrice = false;
 				SkuPriceEntity entity = (SkuPriceEntity) data;
 				SkuPriceEntity.SkuPriceModel model = entity.getData();
 				if (null != model) {
@@ -376,7 +377,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 	
 	
 	public interface SelectedOKBack{
-		public void setChoseBack(String chosedSize,boolean isOK,int num,float choseprice);
+		public void setChoseBack(String chosedSize,boolean isOK,int stock,float choseprice);
 		public void buyingOrAddShip();
 		public void setCancel();
 	}
