@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,13 +15,14 @@ import com.android.scjr.zsgz.R;
 
 /**
  * 标题栏：左边导航图标(id_navigation_icon)，居中标题，右边“更多”(id_titie_rel_more，文字+图标)。
+ * 图标是替身图，光看认不出按钮，所以图标旁带一个字。
  */
 public class AppTitleBar extends RelativeLayout {
-    private ImageView mIcon;
+    private TextView mIcon;
     private TextView mTitle;
     private LinearLayout mMore;
     private TextView mMoreText;
-    private ImageView mMoreIcon;
+    private TextView mMoreIcon;
     private View.OnClickListener mIconListener;
     private boolean mEnableBack;
 
@@ -34,10 +34,9 @@ public class AppTitleBar extends RelativeLayout {
         }
         setMinimumHeight(dp(48));
 
-        mIcon = new ImageView(context);
+        mIcon = newIconText(context);
         mIcon.setId(R.id.id_navigation_icon);
         mIcon.setPadding(pad, pad, pad, pad);
-        mIcon.setVisibility(View.GONE);
         mIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,13 +75,34 @@ public class AppTitleBar extends RelativeLayout {
         mMoreText.setTextSize(15);
         mMoreText.setVisibility(View.GONE);
         mMore.addView(mMoreText);
-        mMoreIcon = new ImageView(context);
-        mMoreIcon.setVisibility(View.GONE);
+        mMoreIcon = newIconText(context);
         mMore.addView(mMoreIcon);
         LayoutParams moreParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         moreParams.addRule(ALIGN_PARENT_RIGHT);
         moreParams.addRule(CENTER_VERTICAL);
         addView(mMore, moreParams);
+    }
+
+    private TextView newIconText(Context context) {
+        TextView view = new TextView(context);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(15);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        view.setCompoundDrawablePadding(dp(4));
+        view.setVisibility(View.GONE);
+        return view;
+    }
+
+    /** 0 隐藏图标；否则显示图标和它的字 */
+    private void showIcon(TextView view, int resId) {
+        if (resId == 0) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+            view.setText(resId == R.drawable.icon_add ? R.string.text_add
+                    : resId == R.drawable.icon_setting ? R.string.activity_setting : R.string.text_back);
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     private int dp(int value) {
@@ -99,12 +119,7 @@ public class AppTitleBar extends RelativeLayout {
 
     /** 0 隐藏图标 */
     public void setTitleIcon(int resId) {
-        if (resId == 0) {
-            mIcon.setVisibility(View.GONE);
-        } else {
-            mIcon.setImageResource(resId);
-            mIcon.setVisibility(View.VISIBLE);
-        }
+        showIcon(mIcon, resId);
     }
 
     public void setIconOnClickListener(View.OnClickListener listener) {
@@ -129,12 +144,7 @@ public class AppTitleBar extends RelativeLayout {
     }
 
     public void setMoreIcon(int resId) {
-        if (resId == 0) {
-            mMoreIcon.setVisibility(View.GONE);
-        } else {
-            mMoreIcon.setImageResource(resId);
-            mMoreIcon.setVisibility(View.VISIBLE);
-        }
+        showIcon(mMoreIcon, resId);
         updateMore();
     }
 
